@@ -1,0 +1,11 @@
+package com.beldaria.app.ui.components.shell
+
+/**
+ * Maps a list index to key(items[index]); throws when index is out of range.
+ */
+private class KeyByItem(
+    private val key: (VodCategoryOption) -> Any,
+    private val items: List<VodCategoryOption>,
+) : (Int) -> Any {
+    override fun invoke(index: Int): Any = key(items[index])
+}

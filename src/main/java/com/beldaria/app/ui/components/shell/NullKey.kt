@@ -1,0 +1,8 @@
+package com.beldaria.app.ui.components.shell
+
+/**
+ * Returns null for every item, whatever its value or type.
+ */
+private object NullKey : (Any?) -> Nothing? {
+    override fun invoke(item: Any?): Nothing? = null
+}

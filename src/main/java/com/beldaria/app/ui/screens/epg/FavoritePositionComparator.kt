@@ -1,0 +1,10 @@
+package com.beldaria.app.ui.screens.epg
+
+import com.beldaria.domain.model.Favorite
+
+/**
+ * Orders favorites by ascending position; equal positions compare as equal.
+ */
+private class FavoritePositionComparator : Comparator<Favorite> {
+    override fun compare(a: Favorite, b: Favorite): Int = compareValues(a.position, b.position)
+}

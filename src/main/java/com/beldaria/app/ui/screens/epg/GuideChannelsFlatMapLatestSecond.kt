@@ -1,0 +1,13 @@
+package com.beldaria.app.ui.screens.epg
+
+import com.beldaria.domain.model.Channel
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.emitAll
+
+private suspend fun FlowCollector<List<Channel>>.emitGuideChannelsFlatMapLatestSecond(
+    viewModel: EpgViewModel,
+    ids: List<Long>,
+) {
+    // Forwards every list the loaded flow produces, suspending until that flow completes.
+    emitAll(viewModel.loadGuideChannelsByOrderedIds(ids))
+}

@@ -1,0 +1,19 @@
+package com.beldaria.app.ui.screens.epg
+
+import com.beldaria.domain.model.Category
+import com.beldaria.domain.model.CategorySortMode
+
+/**
+ * Bundles the category inputs. showFavoritesOnly is not set here; the merge step fills it in.
+ */
+private fun observeSingleProviderGuideCategories(
+    visibleCategories: List<Category>,
+    loadedCategories: List<Category>,
+    favoriteChannelIds: Set<Long>,
+    categorySortMode: CategorySortMode,
+): GuideCategoryData = GuideCategoryData(
+    visibleCategories = visibleCategories,
+    loadedCategories = loadedCategories,
+    favoriteChannelIds = favoriteChannelIds,
+    categorySortMode = categorySortMode,
+)

@@ -1,0 +1,8 @@
+package com.beldaria.app.ui.screens.player.overlay
+
+private object NullItemMapping : (Any?) -> Any? {
+    /**
+     * Maps every item, including non-null ones, to null.
+     */
+    override fun invoke(item: Any?): Nothing? = null
+}

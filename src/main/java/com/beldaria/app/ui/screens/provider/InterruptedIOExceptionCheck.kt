@@ -1,0 +1,8 @@
+package com.beldaria.app.ui.screens.provider
+
+import java.io.InterruptedIOException
+
+/**
+ * Also true for SocketTimeoutException, which extends InterruptedIOException; null yields false.
+ */
+private val InterruptedIOExceptionCheck: (Throwable?) -> Boolean = { it is InterruptedIOException }

@@ -1,0 +1,11 @@
+package com.beldaria.app.ui.screens.provider
+
+import java.net.NoRouteToHostException
+
+/**
+ * A SocketException subclass distinct from ConnectException; null and other throwables yield
+ * false.
+ */
+object ProviderSetupViewModelMapXtreamLoginErrorHasCause10 : (Any?) -> Boolean {
+  override fun invoke(it: Any?): Boolean = it is NoRouteToHostException
+}

@@ -1,0 +1,10 @@
+package com.beldaria.app.ui.screens.provider
+
+import com.beldaria.data.remote.xtream.XtreamResponseTooLargeException
+
+/**
+ * Matches XtreamResponseTooLargeException or a subclass; false for null and other throwables.
+ */
+object ProviderSetupViewModelMapXtreamLoginErrorHasCause12 : (Any?) -> Boolean {
+  override fun invoke(it: Any?): Boolean = it is XtreamResponseTooLargeException
+}

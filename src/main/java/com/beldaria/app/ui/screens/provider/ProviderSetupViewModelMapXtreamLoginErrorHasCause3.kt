@@ -1,0 +1,10 @@
+package com.beldaria.app.ui.screens.provider
+
+import java.security.cert.CertificateException
+
+/**
+ * Matches certificate failures, which are not SSLException subclasses; null yields false.
+ */
+object ProviderSetupViewModelMapXtreamLoginErrorHasCause3 : (Any?) -> Boolean {
+  override fun invoke(it: Any?): Boolean = it is CertificateException
+}

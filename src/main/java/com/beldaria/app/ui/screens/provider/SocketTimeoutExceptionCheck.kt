@@ -1,0 +1,8 @@
+package com.beldaria.app.ui.screens.provider
+
+import java.net.SocketTimeoutException
+
+/**
+ * Matches timeouts and their subclasses; a null throwable yields false.
+ */
+private val SocketTimeoutExceptionCheck: (Throwable?) -> Boolean = { it is SocketTimeoutException }

@@ -1,0 +1,8 @@
+package com.beldaria.app.ui.screens.provider
+
+import javax.net.ssl.SSLException
+
+/**
+ * A null throwable yields false; subclasses such as SSLHandshakeException also match.
+ */
+private val SslExceptionCheck: (Throwable?) -> Boolean = { it is SSLException }

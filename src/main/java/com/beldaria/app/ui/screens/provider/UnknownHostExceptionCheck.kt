@@ -1,0 +1,8 @@
+package com.beldaria.app.ui.screens.provider
+
+import java.net.UnknownHostException
+
+/**
+ * Matches failed host lookups or subclasses; a null throwable yields false.
+ */
+private val UnknownHostExceptionCheck: (Throwable?) -> Boolean = { it is UnknownHostException }

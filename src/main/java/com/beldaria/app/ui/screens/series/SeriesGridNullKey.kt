@@ -1,0 +1,8 @@
+package com.beldaria.app.ui.screens.series
+
+/**
+ * Ignores its argument and always returns null for every item.
+ */
+object SeriesGridNullKey : (Any?) -> Nothing? {
+    override fun invoke(item: Any?) = null
+}
