@@ -1,13 +1,46 @@
 package com.beldaria.app
 
+import android.content.Context
 import android.os.Bundle
 import androidx.activity.ComponentActivity
+import androidx.activity.compose.BackHandler
 import androidx.activity.compose.setContent
-import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.remember
+import com.beldaria.app.ui.screens.dashboard.DashboardScreen
+
+/** The screens the app moves between; a plain back stack of these is the app's navigation. */
+sealed interface AppScreen {
+    data object Home : AppScreen
+    data object Guide : AppScreen
+    data object Series : AppScreen
+    data object Movies : AppScreen
+    data object ProviderSetup : AppScreen
+    data object Settings : AppScreen
+}
+
+/** The app's objects, built once by the start (no DI graph). */
+class AppGraph(context: Context) {
+    val appContext: Context = context.applicationContext
+}
 
 class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContent { Text("hello") }
+        val graph = AppGraph(this)
+        setContent { AppContent(graph) }
+    }
+}
+
+@Composable
+fun AppContent(graph: AppGraph) {
+    val backStack = remember { mutableStateListOf<AppScreen>(AppScreen.Home) }
+    val open: (AppScreen) -> Unit = { backStack.add(it) }
+    val back: () -> Unit = { if (backStack.size > 1) backStack.removeAt(backStack.lastIndex) }
+    BackHandler(enabled = backStack.size > 1, onBack = back)
+    when (val screen = backStack.last()) {
+        AppScreen.Home -> DashboardScreen(onOpen = open)
+        else -> Unit
     }
 }
