@@ -1,5 +1,6 @@
 package com.beldaria.app
 
+import android.app.Application
 import android.content.Context
 import android.os.Bundle
 import androidx.activity.ComponentActivity
@@ -25,10 +26,15 @@ class AppGraph(context: Context) {
     val appContext: Context = context.applicationContext
 }
 
+/** Holds the app's one [AppGraph]; tests reach it through the application context. */
+class BeldariaApp : Application() {
+    val graph: AppGraph by lazy { AppGraph(this) }
+}
+
 class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val graph = AppGraph(this)
+        val graph = (application as BeldariaApp).graph
         setContent { AppContent(graph) }
     }
 }
