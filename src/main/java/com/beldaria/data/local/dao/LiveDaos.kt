@@ -1,0 +1,114 @@
+package com.beldaria.data.local.dao
+
+import androidx.room.Dao
+import androidx.room.Delete
+import androidx.room.Query
+import androidx.room.Upsert
+import com.beldaria.data.local.entity.ActiveLiveSourceEntity
+import com.beldaria.data.local.entity.CategoryEntity
+import com.beldaria.data.local.entity.ChannelEntity
+import com.beldaria.data.local.entity.ProgramEntity
+import com.beldaria.data.local.entity.ProviderEntity
+import com.beldaria.domain.model.ContentType
+import kotlinx.coroutines.flow.Flow
+
+@Dao
+interface ProviderDao {
+    @Upsert
+    suspend fun upsert(provider: ProviderEntity): Long
+
+    @Query("SELECT * FROM providers ORDER BY id")
+    fun observeAll(): Flow<List<ProviderEntity>>
+
+    @Query("SELECT * FROM providers WHERE id = :id")
+    fun observeById(id: Long): Flow<ProviderEntity?>
+
+    @Query("SELECT * FROM providers WHERE id = :id")
+    suspend fun getById(id: Long): ProviderEntity?
+
+    @Query("DELETE FROM providers WHERE id = :id")
+    suspend fun delete(id: Long)
+}
+
+@Dao
+interface CategoryDao {
+    @Upsert
+    suspend fun upsert(category: CategoryEntity): Long
+
+    @Upsert
+    suspend fun upsertAll(categories: List<CategoryEntity>)
+
+    @Query("SELECT * FROM categories WHERE providerId = :providerId AND type = :type ORDER BY sortOrder, name")
+    fun observeByProvider(providerId: Long, type: ContentType): Flow<List<CategoryEntity>>
+
+    @Query("SELECT * FROM categories WHERE id = :id")
+    suspend fun getById(id: Long): CategoryEntity?
+
+    @Delete
+    suspend fun delete(category: CategoryEntity)
+}
+
+@Dao
+interface ChannelDao {
+    @Upsert
+    suspend fun upsertAll(channels: List<ChannelEntity>)
+
+    @Query("SELECT * FROM channels WHERE providerId = :providerId ORDER BY number, name")
+    fun observeByProvider(providerId: Long): Flow<List<ChannelEntity>>
+
+    @Query("SELECT * FROM channels WHERE providerId = :providerId AND categoryId = :categoryId ORDER BY number, name")
+    fun observeByCategory(providerId: Long, categoryId: Long): Flow<List<ChannelEntity>>
+
+    /** One page of a provider's channels, all categories ([categoryId] null) or one. */
+    @Query(
+        "SELECT * FROM channels WHERE providerId = :providerId AND (:categoryId IS NULL OR categoryId = :categoryId) " +
+            "ORDER BY number, name LIMIT :limit OFFSET :offset",
+    )
+    suspend fun getPage(providerId: Long, categoryId: Long?, limit: Int, offset: Int): List<ChannelEntity>
+
+    @Query("SELECT * FROM channels WHERE id IN (:ids)")
+    fun observeByIds(ids: List<Long>): Flow<List<ChannelEntity>>
+
+    @Query("SELECT * FROM channels WHERE id = :id")
+    suspend fun getById(id: Long): ChannelEntity?
+
+    @Query("DELETE FROM channels WHERE providerId = :providerId")
+    suspend fun deleteByProvider(providerId: Long)
+}
+
+@Dao
+interface ProgramDao {
+    @Upsert
+    suspend fun upsertAll(programs: List<ProgramEntity>)
+
+    /** Programs of the given EPG channel ids overlapping [windowStart, windowEnd). */
+    @Query(
+        "SELECT * FROM programs WHERE providerId = :providerId AND channelId IN (:channelIds) " +
+            "AND endTime > :windowStart AND startTime < :windowEnd ORDER BY channelId, startTime",
+    )
+    suspend fun getForChannels(providerId: Long, channelIds: List<String>, windowStart: Long, windowEnd: Long): List<ProgramEntity>
+
+    @Query(
+        "SELECT * FROM programs WHERE providerId = :providerId AND channelId = :channelId " +
+            "AND endTime > :windowStart AND startTime < :windowEnd ORDER BY startTime",
+    )
+    fun observeForChannel(providerId: Long, channelId: String, windowStart: Long, windowEnd: Long): Flow<List<ProgramEntity>>
+
+    @Query("DELETE FROM programs WHERE providerId = :providerId")
+    suspend fun deleteByProvider(providerId: Long)
+}
+
+@Dao
+interface ActiveLiveSourceDao {
+    @Query("SELECT * FROM active_live_source WHERE id = 0")
+    fun observe(): Flow<ActiveLiveSourceEntity?>
+
+    @Query("SELECT * FROM active_live_source WHERE id = 0")
+    suspend fun get(): ActiveLiveSourceEntity?
+
+    @Upsert
+    suspend fun set(source: ActiveLiveSourceEntity)
+
+    @Query("DELETE FROM active_live_source")
+    suspend fun clear()
+}
