@@ -18,6 +18,8 @@ import com.beldaria.data.local.dao.SeriesDao
 import com.beldaria.data.local.entity.ActiveLiveSourceEntity
 import com.beldaria.data.local.entity.CategoryEntity
 import com.beldaria.data.local.entity.ChannelEntity
+import com.beldaria.data.local.entity.CombinedM3uProfileEntity
+import com.beldaria.data.local.entity.CombinedM3uProfileMemberEntity
 import com.beldaria.data.local.entity.CustomGroupEntity
 import com.beldaria.data.local.entity.EpisodeEntity
 import com.beldaria.data.local.entity.FavoriteEntity
@@ -37,7 +39,8 @@ import com.beldaria.data.local.entity.SeriesEntity
         ProviderEntity::class, CategoryEntity::class, ChannelEntity::class, ProgramEntity::class,
         SeriesEntity::class, SeasonEntity::class, EpisodeEntity::class, MovieEntity::class, MovieFtsEntity::class,
         FavoriteEntity::class, CustomGroupEntity::class, RecordingEntity::class, ReminderEntity::class,
-        PlaybackHistoryEntity::class, ActiveLiveSourceEntity::class,
+        PlaybackHistoryEntity::class, ActiveLiveSourceEntity::class, CombinedM3uProfileEntity::class,
+        CombinedM3uProfileMemberEntity::class,
     ],
     views = [MovieBrowseEntity::class],
     version = 1,

@@ -7,6 +7,8 @@ import androidx.room.Upsert
 import com.beldaria.data.local.entity.ActiveLiveSourceEntity
 import com.beldaria.data.local.entity.CategoryEntity
 import com.beldaria.data.local.entity.ChannelEntity
+import com.beldaria.data.local.entity.CombinedM3uProfileEntity
+import com.beldaria.data.local.entity.CombinedM3uProfileMemberEntity
 import com.beldaria.data.local.entity.ProgramEntity
 import com.beldaria.data.local.entity.ProviderEntity
 import com.beldaria.domain.model.ContentType
@@ -111,4 +113,20 @@ interface ActiveLiveSourceDao {
 
     @Query("DELETE FROM active_live_source")
     suspend fun clear()
+
+    @Upsert
+    suspend fun upsertProfile(profile: CombinedM3uProfileEntity): Long
+
+    @Upsert
+    suspend fun upsertMembers(members: List<CombinedM3uProfileMemberEntity>)
+
+    @Query("SELECT * FROM combined_m3u_profiles WHERE id = :id")
+    fun observeProfile(id: Long): Flow<CombinedM3uProfileEntity?>
+
+    /** The member providers of a combined profile, in the profile's order. */
+    @Query(
+        "SELECT p.* FROM providers p JOIN combined_m3u_profile_members m ON m.providerId = p.id " +
+            "WHERE m.profileId = :profileId ORDER BY m.position",
+    )
+    fun observeProfileProviders(profileId: Long): Flow<List<ProviderEntity>>
 }

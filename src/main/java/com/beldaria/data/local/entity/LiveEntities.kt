@@ -109,3 +109,17 @@ fun ActiveLiveSource.toEntity() = when (this) {
     is ActiveLiveSource.ProviderSource -> ActiveLiveSourceEntity(providerId = providerId)
     is ActiveLiveSource.CombinedM3uSource -> ActiveLiveSourceEntity(combinedProfileId = profileId)
 }
+
+/** A named set of M3U providers whose channels the guide shows together ([ActiveLiveSource.CombinedM3uSource]). */
+@Entity(tableName = "combined_m3u_profiles")
+data class CombinedM3uProfileEntity(
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
+    val name: String,
+)
+
+@Entity(tableName = "combined_m3u_profile_members", primaryKeys = ["profileId", "providerId"])
+data class CombinedM3uProfileMemberEntity(
+    val profileId: Long,
+    val providerId: Long,
+    val position: Int = 0,
+)
