@@ -23,7 +23,7 @@ import com.beldaria.app.ui.design.AppColors
 @Composable
 fun DashboardScreen(onOpen: (AppScreen) -> Unit) {
     Column(
-        modifier = Modifier.fillMaxSize().background(AppColors.background).padding(32.dp),
+        modifier = Modifier.fillMaxSize().background(AppColors.canvas).padding(32.dp),
         verticalArrangement = Arrangement.spacedBy(24.dp)
     ) {
         Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
