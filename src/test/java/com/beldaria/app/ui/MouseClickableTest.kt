@@ -1,5 +1,7 @@
 package com.beldaria.app.ui
 
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.test.click
@@ -13,16 +15,28 @@ import com.beldaria.app.ui.interaction.TvClickableSurface
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 // mouseClickable (job 30) through TvClickableSurface, the clickable surface of the category picker
 // rows and the guide's cells.
 @RunWith(RobolectricTestRunner::class)
 class MouseClickableTest {
-    @get:Rule
     val rule = createComposeRule()
+
+    // createComposeRule hosts the content in a plain ComponentActivity, which the app's manifest doesn't declare.
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            val app = RuntimeEnvironment.getApplication()
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(rule)
 
     private var clicks = 0
     private var longClicks = 0
