@@ -7,8 +7,6 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.input.pointer.PointerEventType
-import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalView
 import androidx.tv.material3.Button
 import androidx.tv.material3.ButtonColors
@@ -69,17 +67,4 @@ fun TvButton(
     val sounds = rememberTvInteractionSounds()
     val click = remember(sounds, onClick) { { sounds.playSelect(); onClick() } }
     Button(onClick = click, modifier = modifier.mouseClickable(onClick = click), colors = colors, content = content)
-}
-
-/**
- * Consumes mouse-wheel turns with a vertical part once this element's descendants had them (the
- * Main pass runs inner to outer), so a vertical scroller around it stays put while the pointer is over it.
- */
-fun Modifier.suppressParentVerticalScroll(): Modifier = pointerInput(Unit) {
-    awaitPointerEventScope {
-        while (true) {
-            val event = awaitPointerEvent()
-            if (event.type == PointerEventType.Scroll) event.changes.forEach { if (it.scrollDelta.y != 0f) it.consume() }
-        }
-    }
 }
