@@ -10,6 +10,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.remember
 import com.beldaria.app.ui.screens.dashboard.DashboardScreen
+import com.beldaria.app.ui.theme.BeldariaTheme
+import com.beldaria.data.local.AppDatabase
 
 /** The screens the app moves between; a plain back stack of these is the app's navigation. */
 sealed interface AppScreen {
@@ -24,6 +26,7 @@ sealed interface AppScreen {
 /** The app's objects, built once by the start (no DI graph). */
 class AppGraph(context: Context) {
     val appContext: Context = context.applicationContext
+    val database: AppDatabase by lazy { AppDatabase.build(appContext) }
 }
 
 /** Holds the app's one [AppGraph]; tests reach it through the application context. */
@@ -35,7 +38,7 @@ class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val graph = (application as BeldariaApp).graph
-        setContent { AppContent(graph) }
+        setContent { BeldariaTheme { AppContent(graph) } }
     }
 }
 

@@ -13,11 +13,11 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import androidx.tv.material3.Button
 import androidx.tv.material3.Text
 import com.beldaria.app.AppScreen
 import com.beldaria.app.R
 import com.beldaria.app.ui.design.AppColors
+import com.beldaria.app.ui.interaction.TvButton
 
 /** Home: the wordmark header, the entries to the other screens and the Settings button. */
 @Composable
@@ -32,7 +32,7 @@ fun DashboardScreen(onOpen: (AppScreen) -> Unit) {
                 contentAlignment = Alignment.Center,
                 content = `ComposableSingletons$DashboardScreenKt`.`lambda$-576831670`
             )
-            Button(
+            TvButton(
                 onClick = { onOpen(AppScreen.Settings) },
                 content = `ComposableSingletons$DashboardScreenKt`.`lambda$-2051662034`
             )
@@ -44,7 +44,7 @@ fun DashboardScreen(onOpen: (AppScreen) -> Unit) {
                 R.string.nav_movies to AppScreen.Movies,
                 R.string.nav_provider_setup to AppScreen.ProviderSetup,
             ).forEach { (label, screen) ->
-                Button(onClick = { onOpen(screen) }) { Text(stringResource(label)) }
+                TvButton(onClick = { onOpen(screen) }) { Text(stringResource(label)) }
             }
         }
     }
