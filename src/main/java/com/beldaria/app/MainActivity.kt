@@ -12,6 +12,11 @@ import androidx.compose.runtime.remember
 import com.beldaria.app.ui.screens.dashboard.DashboardScreen
 import com.beldaria.app.ui.theme.BeldariaTheme
 import com.beldaria.data.local.AppDatabase
+import com.beldaria.app.ui.screens.series.SeriesDetailScreen
+import com.beldaria.app.ui.screens.series.SeriesScreen
+import com.beldaria.app.ui.screens.series.SeriesViewModel
+import com.beldaria.data.repository.SeriesRepository
+import com.beldaria.domain.model.ContentType
 
 /** The screens the app moves between; a plain back stack of these is the app's navigation. */
 sealed interface AppScreen {
@@ -21,12 +26,15 @@ sealed interface AppScreen {
     data object Movies : AppScreen
     data object ProviderSetup : AppScreen
     data object Settings : AppScreen
+    data class SeriesDetail(val seriesId: Long) : AppScreen
+    data class Player(val contentType: ContentType, val contentId: Long, val startPositionMs: Long = 0L) : AppScreen
 }
 
 /** The app's objects, built once by the start (no DI graph). */
 class AppGraph(context: Context) {
     val appContext: Context = context.applicationContext
     val database: AppDatabase by lazy { AppDatabase.build(appContext) }
+    val seriesViewModel by lazy { SeriesViewModel(SeriesRepository(database)) }
 }
 
 /** Holds the app's one [AppGraph]; tests reach it through the application context. */
@@ -50,6 +58,8 @@ fun AppContent(graph: AppGraph) {
     BackHandler(enabled = backStack.size > 1, onBack = back)
     when (val screen = backStack.last()) {
         AppScreen.Home -> DashboardScreen(onOpen = open)
+        AppScreen.Series -> SeriesScreen(viewModel = graph.seriesViewModel, onSeriesClick = { open(AppScreen.SeriesDetail(it)) })
+        is AppScreen.SeriesDetail -> SeriesDetailScreen(screen.seriesId, graph.seriesViewModel, onOpen = open, onBack = back)
         else -> Unit
     }
 }

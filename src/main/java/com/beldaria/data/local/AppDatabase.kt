@@ -15,6 +15,7 @@ import com.beldaria.data.local.dao.ProviderDao
 import com.beldaria.data.local.dao.RecordingDao
 import com.beldaria.data.local.dao.ReminderDao
 import com.beldaria.data.local.dao.SeriesDao
+import com.beldaria.data.local.dao.SettingsDao
 import com.beldaria.data.local.entity.ActiveLiveSourceEntity
 import com.beldaria.data.local.entity.CategoryEntity
 import com.beldaria.data.local.entity.ChannelEntity
@@ -33,6 +34,7 @@ import com.beldaria.data.local.entity.RecordingEntity
 import com.beldaria.data.local.entity.ReminderEntity
 import com.beldaria.data.local.entity.SeasonEntity
 import com.beldaria.data.local.entity.SeriesEntity
+import com.beldaria.data.local.entity.SettingEntity
 
 @Database(
     entities = [
@@ -40,7 +42,7 @@ import com.beldaria.data.local.entity.SeriesEntity
         SeriesEntity::class, SeasonEntity::class, EpisodeEntity::class, MovieEntity::class, MovieFtsEntity::class,
         FavoriteEntity::class, CustomGroupEntity::class, RecordingEntity::class, ReminderEntity::class,
         PlaybackHistoryEntity::class, ActiveLiveSourceEntity::class, CombinedM3uProfileEntity::class,
-        CombinedM3uProfileMemberEntity::class,
+        CombinedM3uProfileMemberEntity::class, SettingEntity::class,
     ],
     views = [MovieBrowseEntity::class],
     version = 1,
@@ -58,6 +60,7 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun reminderDao(): ReminderDao
     abstract fun playbackHistoryDao(): PlaybackHistoryDao
     abstract fun activeLiveSourceDao(): ActiveLiveSourceDao
+    abstract fun settingsDao(): SettingsDao
 
     companion object {
         const val NAME = "beldaria.db"

@@ -43,6 +43,10 @@ interface CategoryDao {
     @Query("SELECT * FROM categories WHERE providerId = :providerId AND type = :type ORDER BY sortOrder, name")
     fun observeByProvider(providerId: Long, type: ContentType): Flow<List<CategoryEntity>>
 
+    /** Categories of one type, of one provider or of all providers when [providerId] is null. */
+    @Query("SELECT * FROM categories WHERE (:providerId IS NULL OR providerId = :providerId) AND type = :type ORDER BY sortOrder, name")
+    fun observeAll(providerId: Long?, type: ContentType): Flow<List<CategoryEntity>>
+
     @Query("SELECT * FROM categories WHERE id = :id")
     suspend fun getById(id: Long): CategoryEntity?
 

@@ -26,6 +26,13 @@ interface FavoriteDao {
     @Query("SELECT * FROM favorites WHERE contentType = :type AND contentId = :contentId")
     fun observeFor(type: ContentType, contentId: Long): Flow<List<FavoriteEntity>>
 
+    /** Favorites and custom group memberships of one content type. */
+    @Query("SELECT * FROM favorites WHERE contentType = :type ORDER BY position")
+    fun observeAllOfType(type: ContentType): Flow<List<FavoriteEntity>>
+
+    @Query("UPDATE favorites SET position = :position WHERE contentType = :type AND groupId = :groupId AND contentId = :contentId")
+    suspend fun setMemberPosition(type: ContentType, groupId: Long, contentId: Long, position: Int)
+
     @Query("SELECT COALESCE(MAX(position), -1) + 1 FROM favorites WHERE contentType = :type AND groupId = :groupId")
     suspend fun nextPosition(type: ContentType, groupId: Long = 0): Int
 
@@ -96,6 +103,10 @@ interface PlaybackHistoryDao {
 
     @Query("SELECT * FROM playback_history WHERE contentType = :type AND contentId = :contentId")
     suspend fun get(type: ContentType, contentId: Long): PlaybackHistoryEntity?
+
+    /** Series that have an episode in the history. */
+    @Query("SELECT DISTINCT seriesId FROM playback_history WHERE seriesId IS NOT NULL")
+    fun observeSeriesIds(): Flow<List<Long>>
 
     @Query("DELETE FROM playback_history")
     suspend fun clear()

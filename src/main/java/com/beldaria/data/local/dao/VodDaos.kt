@@ -62,6 +62,13 @@ interface SeriesDao {
     @Query("SELECT * FROM series WHERE providerId = :providerId AND categoryId = :categoryId ORDER BY sortOrder, name")
     fun observeByCategory(providerId: Long, categoryId: Long): Flow<List<SeriesEntity>>
 
+    /** Every series of one provider, or of all providers when [providerId] is null. */
+    @Query("SELECT * FROM series WHERE :providerId IS NULL OR providerId = :providerId ORDER BY sortOrder, name")
+    fun observeAll(providerId: Long?): Flow<List<SeriesEntity>>
+
+    @Query("UPDATE series SET sortOrder = :sortOrder WHERE id = :id")
+    suspend fun setSortOrder(id: Long, sortOrder: Int)
+
     @Query("SELECT * FROM series WHERE id = :id")
     suspend fun getById(id: Long): SeriesEntity?
 

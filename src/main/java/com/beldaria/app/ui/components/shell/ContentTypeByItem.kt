@@ -3,7 +3,7 @@ package com.beldaria.app.ui.components.shell
 /**
  * Maps a list index to contentType(items[index]); a null result passes through unchanged.
  */
-private class ContentTypeByItem(
+internal class ContentTypeByItem(
     private val contentType: (VodCategoryOption) -> Any?,
     private val items: List<VodCategoryOption>,
 ) : (Int) -> Any? {

@@ -24,7 +24,7 @@ import com.beldaria.app.ui.design.AppColors
 import com.beldaria.app.ui.interaction.TvClickableSurface
 
 // One row of the category picker; clicking or long-clicking a row also dismisses the picker.
-private class VodCategoryItem(
+internal class VodCategoryItem(
     private val items: List<VodCategoryOption>,
     private val onDismiss: () -> Unit,
 ) : @Composable LazyItemScope.(Int) -> Unit {
