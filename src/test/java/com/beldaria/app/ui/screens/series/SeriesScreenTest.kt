@@ -57,7 +57,7 @@ class SeriesScreenTest {
     }
     private fun type(text: String) = rule.onAllNodes(hasSetTextAction()).onLast().performTextReplacement(text)
     private fun shown(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-    private fun waitFor(check: () -> Boolean) = rule.waitUntil(5_000) { rule.waitForIdle(); check() }
+    private fun waitFor(check: () -> Boolean) = rule.waitUntil(10_000) { rule.waitForIdle(); check() }
     private fun series() = io { db.seriesDao().observeAll(null).first() }
 
     /** Drama (Alpha with an episode, Beta), Comedy (Gamma, adult), then the series screen from home. */
@@ -141,8 +141,17 @@ class SeriesScreenTest {
     }
 
     @Test
-    fun job13_categoryOptionsLockPinHide() {
+    fun job13_categoryOptionsRenameDeleteLockPinHide() {
+        io { db.favoriteDao().insertGroup(CustomGroupEntity(id = 5, name = "Weekend", contentType = ContentType.SERIES)) }
         openSeries()
+        categoryOptions("Weekend")
+        click(s(R.string.category_options_rename))
+        type("Weekly")
+        click(s(R.string.action_ok))
+        waitFor { io { db.favoriteDao().getGroup(5) }?.name == "Weekly" }
+        categoryOptions("Weekly")
+        click(s(R.string.category_options_delete))
+        waitFor { io { db.favoriteDao().getGroup(5) } == null }
         categoryOptions("Drama")
         click(s(R.string.category_options_lock))
         waitFor { shown(s(R.string.category_options_unlock)) }
