@@ -17,6 +17,7 @@ import com.beldaria.app.ui.screens.series.SeriesScreen
 import com.beldaria.app.ui.screens.series.SeriesViewModel
 import com.beldaria.data.repository.SeriesRepository
 import com.beldaria.domain.model.ContentType
+import com.beldaria.player.PlayerEngine
 
 /** The screens the app moves between; a plain back stack of these is the app's navigation. */
 sealed interface AppScreen {
@@ -35,6 +36,7 @@ class AppGraph(context: Context) {
     val appContext: Context = context.applicationContext
     val database: AppDatabase by lazy { AppDatabase.build(appContext) }
     val seriesViewModel by lazy { SeriesViewModel(SeriesRepository(database)) }
+    val playerEngine by lazy { PlayerEngine(appContext) }
 }
 
 /** Holds the app's one [AppGraph]; tests reach it through the application context. */

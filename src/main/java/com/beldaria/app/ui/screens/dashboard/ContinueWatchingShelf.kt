@@ -5,7 +5,7 @@ import com.beldaria.domain.model.PlaybackHistory
 /**
  * Both fields have defaults, so an empty, non-degraded shelf needs no arguments.
  */
-private data class ContinueWatchingShelf(
+internal data class ContinueWatchingShelf(
     val items: List<PlaybackHistory> = emptyList(),
     val isDegraded: Boolean = false,
 )

@@ -6,7 +6,7 @@ package com.beldaria.app.ui.screens.player.overlay
 
 import com.beldaria.app.ui.screens.player.AspectRatio
 
-private class AspectRatioContentTypeAt(
+internal class AspectRatioContentTypeAt(
     private val contentType: (AspectRatio) -> Any?,
     private val items: List<AspectRatio>,
 ) : (Int) -> Any? {

@@ -13,7 +13,7 @@ import androidx.compose.ui.focus.focusRequester
 import com.beldaria.app.ui.screens.player.AspectRatio
 import kotlin.enums.EnumEntries
 
-private class AspectRatioItemContent(
+internal class AspectRatioItemContent(
     private val items: List<AspectRatio>,
     private val selectedRatio: AspectRatio,
     private val onSelectRatio: (AspectRatio) -> Unit,
@@ -27,10 +27,7 @@ private class AspectRatioItemContent(
             TrackSelectionItem(
                 label = ratio.modeName,
                 isSelected = ratio == selectedRatio,
-                onClick = {
-                    onSelectRatio(ratio)
-                    onDismiss()
-                },
+                onClick = AspectRatioSelectAction(onSelectRatio, ratio, onDismiss),
                 isError = false,
                 modifier = if (ratio == ratioOptions.first()) {
                     // The requester goes on whichever row holds ratioOptions.first(), not on index

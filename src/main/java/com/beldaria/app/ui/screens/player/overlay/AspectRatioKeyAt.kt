@@ -5,7 +5,7 @@ package com.beldaria.app.ui.screens.player.overlay
 
 import com.beldaria.app.ui.screens.player.AspectRatio
 
-private class AspectRatioKeyAt(
+internal class AspectRatioKeyAt(
     private val key: (AspectRatio) -> Any,
     private val items: List<AspectRatio>,
 ) : (Int) -> Any {

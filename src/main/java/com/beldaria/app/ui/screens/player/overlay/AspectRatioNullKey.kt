@@ -6,6 +6,6 @@ package com.beldaria.app.ui.screens.player.overlay
 
 import com.beldaria.app.ui.screens.player.AspectRatio
 
-private object AspectRatioNullKey : (AspectRatio) -> Nothing? {
+internal object AspectRatioNullKey : (AspectRatio) -> Nothing? {
     override fun invoke(ratio: AspectRatio): Nothing? = null
 }

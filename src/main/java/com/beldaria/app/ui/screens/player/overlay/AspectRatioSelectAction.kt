@@ -6,7 +6,7 @@ package com.beldaria.app.ui.screens.player.overlay
 
 import com.beldaria.app.ui.screens.player.AspectRatio
 
-private class AspectRatioSelectAction(
+internal class AspectRatioSelectAction(
     private val onSelectRatio: (AspectRatio) -> Unit,
     private val ratio: AspectRatio,
     private val onDismiss: () -> Unit,

@@ -13,7 +13,7 @@ import androidx.compose.ui.focus.focusRequester
 import com.beldaria.domain.model.Channel
 import com.beldaria.domain.model.LiveChannelVariant
 
-private class ChannelVariantItemContent(
+internal class ChannelVariantItemContent(
     private val items: List<LiveChannelVariant>,
     private val channel: Channel,
     private val onSelectVariant: (Long) -> Unit,
@@ -28,10 +28,7 @@ private class ChannelVariantItemContent(
             TrackSelectionItem(
                 label = label,
                 isSelected = variant.rawChannelId == channel.selectedVariantId,
-                onClick = {
-                    onSelectVariant(variant.rawChannelId)
-                    onDismiss()
-                },
+                onClick = ChannelVariantSelectAction(onSelectVariant, variant, onDismiss),
                 isError = false,
                 modifier = if (
                     initiallyFocusedVariantId != null &&

@@ -6,7 +6,7 @@ package com.beldaria.app.ui.screens.player.overlay
 
 import com.beldaria.domain.model.LiveChannelVariant
 
-private class ChannelVariantKeyAt(
+internal class ChannelVariantKeyAt(
     private val key: (Int, LiveChannelVariant) -> Any,
     private val items: List<LiveChannelVariant>,
 ) : (Int) -> Any {

@@ -6,7 +6,7 @@ package com.beldaria.app.ui.screens.player.overlay
 
 import com.beldaria.domain.model.LiveChannelVariant
 
-private class ChannelVariantNullContentType(
+internal class ChannelVariantNullContentType(
     private val items: List<LiveChannelVariant>,
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? = null.also { items[index] }

@@ -6,7 +6,7 @@ package com.beldaria.app.ui.screens.player.overlay
 
 import com.beldaria.domain.model.LiveChannelVariant
 
-private class ChannelVariantSelectAction(
+internal class ChannelVariantSelectAction(
     private val onSelectVariant: (Long) -> Unit,
     private val variant: LiveChannelVariant,
     private val onDismiss: () -> Unit,

@@ -18,7 +18,7 @@ import com.beldaria.domain.model.Episode
  * One episode row: the list item, plus a "selected" label under it when this is the selected
  * episode.
  */
-private class EpisodeContent(
+internal class EpisodeContent(
     private val episode: Episode,
     private val isSelectedEpisode: Boolean
 ) {

@@ -6,7 +6,7 @@ package com.beldaria.app.ui.screens.player.overlay
 import androidx.compose.ui.focus.FocusProperties
 import androidx.compose.ui.focus.FocusRequester
 
-private class EpisodeEntryRightFocus(
+internal class EpisodeEntryRightFocus(
     private val episodeEntryFocusRequester: FocusRequester,
 ) : (FocusProperties) -> Unit {
     override fun invoke(

@@ -4,7 +4,7 @@ import androidx.compose.ui.focus.FocusProperties
 import androidx.compose.ui.focus.FocusRequester
 
 // Moving left from the first episode returns focus to the selected season.
-private class EpisodeFocusLeft(
+internal class EpisodeFocusLeft(
     private val index: Int,
     private val selectedSeasonFocusRequester: FocusRequester
 ) : (FocusProperties) -> Unit {

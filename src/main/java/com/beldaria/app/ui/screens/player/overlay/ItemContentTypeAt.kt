@@ -1,6 +1,6 @@
 package com.beldaria.app.ui.screens.player.overlay
 
-private class ItemContentTypeAt(
+internal class ItemContentTypeAt(
     private val contentType: (Any?) -> Any?,
     private val items: List<*>
 ) : (Int) -> Any? {

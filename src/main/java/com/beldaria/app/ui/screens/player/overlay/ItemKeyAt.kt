@@ -1,6 +1,6 @@
 package com.beldaria.app.ui.screens.player.overlay
 
-private class ItemKeyAt(
+internal class ItemKeyAt(
     private val key: (Any?) -> Any,
     private val items: List<*>
 ) : (Int) -> Any {

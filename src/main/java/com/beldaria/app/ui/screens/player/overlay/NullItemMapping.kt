@@ -1,6 +1,6 @@
 package com.beldaria.app.ui.screens.player.overlay
 
-private object NullItemMapping : (Any?) -> Any? {
+internal object NullItemMapping : (Any?) -> Any? {
     /**
      * Maps every item, including non-null ones, to null.
      */

@@ -7,7 +7,7 @@ package com.beldaria.app.ui.screens.player.overlay
 import androidx.compose.ui.input.key.KeyEvent
 
 // Consumes key-down events except back, D-pad and enter keys.
-private object PlayerAspectRatioKeyFilter : (KeyEvent) -> Boolean {
+internal object PlayerAspectRatioKeyFilter : (KeyEvent) -> Boolean {
     /**
      * Only ACTION_DOWN can return true, so a press of a digit key returns true on down, then false
      * on its matching up event.

@@ -7,7 +7,7 @@ package com.beldaria.app.ui.screens.player.overlay
 import androidx.compose.ui.input.key.KeyEvent
 
 // Consumes key-down events except back, D-pad and enter keys.
-private object PlayerEpisodeSelectionKeyFilter : (KeyEvent) -> Boolean {
+internal object PlayerEpisodeSelectionKeyFilter : (KeyEvent) -> Boolean {
     /**
      * The result is true only for ACTION_DOWN with a code outside the eight exclusions. For
      * example, KEYCODE_ENTER down gives false and KEYCODE_SPACE down gives true.

@@ -17,7 +17,7 @@ import com.beldaria.domain.model.Season
 /**
  * Label for one season tab: the season name, then its episode count.
  */
-private class SeasonLabelContent(
+internal class SeasonLabelContent(
     private val season: Season,
     private val isSelectedSeason: Boolean
 ) {

@@ -2,7 +2,7 @@ package com.beldaria.app.ui.screens.player.overlay
 
 import com.beldaria.domain.model.Episode
 
-private class SelectEpisodeAction(
+internal class SelectEpisodeAction(
     private val onSelectEpisode: (Episode) -> Unit,
     private val episode: Episode
 ) : () -> Unit {

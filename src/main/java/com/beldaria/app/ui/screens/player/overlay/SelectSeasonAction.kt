@@ -6,7 +6,7 @@ import com.beldaria.domain.model.Season
 /**
  * Selection is kept as the season number, not the Season object.
  */
-private class SelectSeasonAction(
+internal class SelectSeasonAction(
     private val season: Season,
     private val selectedSeasonNumber: MutableState<Int>
 ) : () -> Unit {

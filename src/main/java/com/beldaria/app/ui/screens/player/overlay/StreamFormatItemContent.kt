@@ -39,7 +39,7 @@ class StreamFormatItemContent(
         // firstItemFocusRequester.
         TrackSelectionItem(
             label = label,
-            selected = false,
+            isSelected = false,
             onClick = action,
             modifier = if (index == 0) Modifier.focusRequester(firstItemFocusRequester) else Modifier
         )

@@ -64,7 +64,7 @@ class TrackItemContent(
         )
         TrackSelectionItem(
             label = label,
-            selected = selected,
+            isSelected = selected,
             onClick = action,
             modifier = focusmodifier
         )
