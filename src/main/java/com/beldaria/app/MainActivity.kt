@@ -17,7 +17,12 @@ import com.beldaria.app.ui.screens.series.SeriesScreen
 import com.beldaria.app.ui.screens.series.SeriesViewModel
 import com.beldaria.data.repository.SeriesRepository
 import com.beldaria.domain.model.ContentType
+import com.beldaria.app.ui.screens.player.PlayerScreen
+import com.beldaria.app.ui.screens.settings.SettingsScreen
+import com.beldaria.domain.model.PlaybackHistory
 import com.beldaria.player.PlayerEngine
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 
 /** The screens the app moves between; a plain back stack of these is the app's navigation. */
 sealed interface AppScreen {
@@ -37,6 +42,9 @@ class AppGraph(context: Context) {
     val database: AppDatabase by lazy { AppDatabase.build(appContext) }
     val seriesViewModel by lazy { SeriesViewModel(SeriesRepository(database)) }
     val playerEngine by lazy { PlayerEngine(appContext) }
+    val continueWatching: Flow<List<PlaybackHistory>> by lazy {
+        database.playbackHistoryDao().observeRecent(20).map { rows -> rows.map { it.toDomain() } }
+    }
 }
 
 /** Holds the app's one [AppGraph]; tests reach it through the application context. */
@@ -59,9 +67,13 @@ fun AppContent(graph: AppGraph) {
     val back: () -> Unit = { if (backStack.size > 1) backStack.removeAt(backStack.lastIndex) }
     BackHandler(enabled = backStack.size > 1, onBack = back)
     when (val screen = backStack.last()) {
-        AppScreen.Home -> DashboardScreen(onOpen = open)
         AppScreen.Series -> SeriesScreen(viewModel = graph.seriesViewModel, onSeriesClick = { open(AppScreen.SeriesDetail(it)) })
         is AppScreen.SeriesDetail -> SeriesDetailScreen(screen.seriesId, graph.seriesViewModel, onOpen = open, onBack = back)
+        AppScreen.Home -> DashboardScreen(onOpen = open, playbackHistory = graph.continueWatching)
+        AppScreen.Settings -> SettingsScreen(graph.database.playbackHistoryDao())
+        is AppScreen.Player -> PlayerScreen(
+            graph.playerEngine, graph.database, screen.contentType, screen.contentId, screen.startPositionMs, onBack = back,
+        )
         else -> Unit
     }
 }

@@ -78,6 +78,9 @@ interface ChannelDao {
     @Query("SELECT * FROM channels WHERE id = :id")
     suspend fun getById(id: Long): ChannelEntity?
 
+    @Query("SELECT * FROM channels WHERE providerId = :providerId AND epgChannelId = :epgChannelId ORDER BY number, name")
+    suspend fun getByEpgChannelId(providerId: Long, epgChannelId: String): List<ChannelEntity>
+
     @Query("DELETE FROM channels WHERE providerId = :providerId")
     suspend fun deleteByProvider(providerId: Long)
 }

@@ -17,11 +17,14 @@ import androidx.tv.material3.Text
 import com.beldaria.app.AppScreen
 import com.beldaria.app.R
 import com.beldaria.app.ui.design.AppColors
+import com.beldaria.domain.model.PlaybackHistory
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.emptyFlow
 import com.beldaria.app.ui.interaction.TvButton
 
 /** Home: the wordmark header, the entries to the other screens and the Settings button. */
 @Composable
-fun DashboardScreen(onOpen: (AppScreen) -> Unit) {
+fun DashboardScreen(onOpen: (AppScreen) -> Unit, playbackHistory: Flow<List<PlaybackHistory>> = emptyFlow()) {
     Column(
         modifier = Modifier.fillMaxSize().background(AppColors.canvas).padding(32.dp),
         verticalArrangement = Arrangement.spacedBy(24.dp)
@@ -47,5 +50,6 @@ fun DashboardScreen(onOpen: (AppScreen) -> Unit) {
                 TvButton(onClick = { onOpen(screen) }) { Text(stringResource(label)) }
             }
         }
+        ContinueWatchingShelfRow(playbackHistory, onOpen)
     }
 }

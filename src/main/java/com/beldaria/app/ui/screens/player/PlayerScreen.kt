@@ -78,7 +78,7 @@ fun PlayerScreen(
     var aspectRatio by rememberSaveable { mutableStateOf(AspectRatio.FIT) }
     var controlsVisible by remember { mutableStateOf(true) }
     var activity by remember { mutableIntStateOf(0) }
-    val showControls = { controlsVisible = true; activity++ }
+    val showControls: () -> Unit = { controlsVisible = true; activity++ }
     val playbackState by engine.playbackState.collectAsState()
     val error by engine.error.collectAsState()
     val tracks by engine.tracks.collectAsState()

@@ -27,7 +27,7 @@ fun SettingsScreen(playbackHistoryDao: PlaybackHistoryDao) {
     val providerSectionState = rememberSettingsProviderSectionState(dialogState)
     val scope = rememberCoroutineScope()
     Column(
-        Modifier.fillMaxSize().background(AppColors.background).padding(32.dp),
+        Modifier.fillMaxSize().background(AppColors.canvas).padding(32.dp),
         verticalArrangement = Arrangement.spacedBy(24.dp),
     ) {
         Text(stringResource(R.string.nav_settings), color = AppColors.textPrimary, style = MaterialTheme.typography.titleLarge)

@@ -3,12 +3,14 @@ package com.beldaria.app.ui.screens.player
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.performClick
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performMouseInput
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
@@ -72,10 +74,12 @@ class PlayerFlowsTest {
     private fun awaitThat(what: String, condition: () -> Boolean) {
         repeat(3000) {
             if (condition()) return
+            rule.mainClock.advanceTimeByFrame()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(1)
         }
-        throw AssertionError("timed out waiting for $what")
+        val engine = graph.playerEngine
+        throw AssertionError("timed out waiting for $what: ${engine.playbackState.value} ${engine.error.value} ${engine.currentUrl.value}")
     }
 
     /** Puts [title] on home's shelf and opens it in the player, waiting until it plays. */
@@ -84,20 +88,20 @@ class PlayerFlowsTest {
             db.playbackHistoryDao().upsert(PlaybackHistoryEntity(contentId = id, contentType = type, title = title, lastWatchedAt = 1))
         }
         awaitThat("shelf item") { rule.onAllNodesWithText(title).fetchSemanticsNodes().isNotEmpty() }
-        rule.onNodeWithText(title).performClick()
+        rule.onNodeWithText(title).performSemanticsAction(SemanticsActions.OnClick)
         awaitThat("playback") { graph.playerEngine.playbackState.value == PlaybackState.READY }
     }
 
     private fun openOverlay(label: Int) {
-        rule.onRoot().performMouseInput { moveTo(center) }
+        rule.onRoot().performMouseInput { moveTo(center); moveBy(Offset(12f, 8f)) }
         rule.waitForIdle()
-        rule.onNodeWithText(text(label)).performClick()
+        rule.onNodeWithText(text(label)).performSemanticsAction(SemanticsActions.OnClick)
         rule.waitForIdle()
     }
 
     private fun movie(): Long {
         val url = wav("movie.wav")
-        runBlocking { db.movieDao().upsertAll(listOf(MovieEntity(id = 7, name = "Harbour Lights", streamUrl = url))) }
+        runBlocking { db.movieDao().upsertAll(listOf(MovieEntity(id = 7, providerId = 1, name = "Harbour Lights", streamUrl = url))) }
         return 7
     }
 
@@ -109,9 +113,9 @@ class PlayerFlowsTest {
         rule.mainClock.advanceTimeBy(6_000)
         rule.waitForIdle()
         rule.onNodeWithText(text(R.string.player_close)).assertDoesNotExist()
-        rule.onRoot().performMouseInput { moveTo(center) }
+        rule.onRoot().performMouseInput { moveTo(center); moveBy(Offset(12f, 8f)) }
         rule.waitForIdle()
-        rule.onNodeWithText(text(R.string.player_close)).performClick()
+        rule.onNodeWithText(text(R.string.player_close)).performSemanticsAction(SemanticsActions.OnClick)
         rule.waitForIdle()
         rule.onNodeWithText(text(R.string.nav_guide)).assertExists()
         assertEquals(PlaybackState.IDLE, graph.playerEngine.playbackState.value)
@@ -121,7 +125,7 @@ class PlayerFlowsTest {
     fun trackOverlaySelectsTheChosenTrack() {
         resumeFromShelf(ContentType.MOVIE, movie(), "Harbour Lights")
         openOverlay(R.string.player_tracks)
-        rule.onNodeWithText("✓ Audio 1").performClick()
+        rule.onNodeWithText("✓ Audio 1").performSemanticsAction(SemanticsActions.OnClick)
         rule.waitForIdle()
         rule.onNodeWithText("✓ Audio 1").assertDoesNotExist()
         assertEquals(1, graph.playerEngine.player.trackSelectionParameters.overrides.size)
@@ -144,7 +148,7 @@ class PlayerFlowsTest {
         val (url, _) = channels()
         resumeFromShelf(ContentType.LIVE, 1, "News")
         openOverlay(R.string.player_stream_format)
-        rule.onNodeWithText("HLS").performClick()
+        rule.onNodeWithText("HLS").performSemanticsAction(SemanticsActions.OnClick)
         rule.waitForIdle()
         assertEquals(url.removeSuffix("ts") + "m3u8", graph.playerEngine.currentUrl.value)
     }
@@ -154,7 +158,7 @@ class PlayerFlowsTest {
         val (_, backup) = channels()
         resumeFromShelf(ContentType.LIVE, 1, "News")
         openOverlay(R.string.player_channel_variant)
-        rule.onNodeWithText("News Backup").performClick()
+        rule.onNodeWithText("News Backup").performSemanticsAction(SemanticsActions.OnClick)
         awaitThat("variant") { graph.playerEngine.currentUrl.value == backup }
         awaitThat("variant history") { runBlocking { db.playbackHistoryDao().get(ContentType.LIVE, 2) } != null }
     }
@@ -163,7 +167,7 @@ class PlayerFlowsTest {
     fun aspectRatioOverlayResizesTheVideo() {
         resumeFromShelf(ContentType.MOVIE, movie(), "Harbour Lights")
         openOverlay(R.string.player_aspect_ratio)
-        rule.onNodeWithText(AspectRatio.ZOOM.modeName).performClick()
+        rule.onNodeWithText(AspectRatio.ZOOM.modeName).performSemanticsAction(SemanticsActions.OnClick)
         rule.waitForIdle()
         assertEquals(AspectRatioFrameLayout.RESIZE_MODE_ZOOM, findPlayerView(rule.activity.window.decorView)!!.resizeMode)
     }
@@ -182,7 +186,7 @@ class PlayerFlowsTest {
         }
         resumeFromShelf(ContentType.SERIES_EPISODE, 11, "Pilot")
         openOverlay(R.string.player_episodes)
-        rule.onNodeWithText("2. Return").performClick()
+        rule.onNodeWithText("2. Return").performSemanticsAction(SemanticsActions.OnClick)
         awaitThat("second episode") { graph.playerEngine.currentUrl.value == second }
     }
 

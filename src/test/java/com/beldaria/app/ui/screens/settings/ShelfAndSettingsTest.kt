@@ -4,7 +4,8 @@ import android.os.Looper
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ApplicationProvider
 import com.beldaria.app.BeldariaApp
 import com.beldaria.app.MainActivity
@@ -53,10 +54,10 @@ class ShelfAndSettingsTest {
             db.playbackHistoryDao().upsert(PlaybackHistoryEntity(contentId = 3, contentType = ContentType.MOVIE, title = "Dune"))
         }
         awaitText("Dune")
-        rule.onNodeWithText(text(R.string.nav_settings)).performClick()
-        rule.onNodeWithText(text(R.string.settings_clear_history)).performClick()
+        rule.onNodeWithText(text(R.string.nav_settings)).performSemanticsAction(SemanticsActions.OnClick)
+        rule.onNodeWithText(text(R.string.settings_clear_history)).performSemanticsAction(SemanticsActions.OnClick)
         rule.onNodeWithText(text(R.string.settings_clear_history_dialog_title)).assertExists()
-        rule.onNodeWithText(text(R.string.settings_clear_history_confirm)).performClick()
+        rule.onNodeWithText(text(R.string.settings_clear_history_confirm)).performSemanticsAction(SemanticsActions.OnClick)
         rule.waitForIdle()
         repeat(200) {
             if (runBlocking { db.playbackHistoryDao().observeRecent(10).first() }.isEmpty()) return
