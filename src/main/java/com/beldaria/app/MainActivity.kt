@@ -9,13 +9,20 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.LaunchedEffect
 import com.beldaria.app.ui.screens.dashboard.DashboardScreen
+import com.beldaria.app.ui.screens.movies.CastMoviesScreen
+import com.beldaria.app.ui.screens.movies.CastMoviesViewModel
+import com.beldaria.app.ui.screens.movies.MovieDetailScreen
+import com.beldaria.app.ui.screens.movies.MoviesScreen
+import com.beldaria.app.ui.screens.movies.MoviesViewModel
 import com.beldaria.app.ui.theme.BeldariaTheme
 import com.beldaria.data.local.AppDatabase
 import com.beldaria.app.ui.screens.series.SeriesDetailScreen
 import com.beldaria.app.ui.screens.series.SeriesScreen
 import com.beldaria.app.ui.screens.series.SeriesViewModel
 import com.beldaria.data.repository.SeriesRepository
+import com.beldaria.data.repository.MovieRepository
 import com.beldaria.domain.model.ContentType
 import com.beldaria.app.ui.screens.player.PlayerScreen
 import com.beldaria.app.ui.screens.settings.SettingsScreen
@@ -33,6 +40,8 @@ sealed interface AppScreen {
     data object ProviderSetup : AppScreen
     data object Settings : AppScreen
     data class SeriesDetail(val seriesId: Long) : AppScreen
+    data class MovieDetail(val movieId: Long) : AppScreen
+    data class CastMovies(val name: String) : AppScreen
     data class Player(val contentType: ContentType, val contentId: Long, val startPositionMs: Long = 0L) : AppScreen
 }
 
@@ -45,6 +54,9 @@ class AppGraph(context: Context) {
     val continueWatching: Flow<List<PlaybackHistory>> by lazy {
         database.playbackHistoryDao().observeRecent(20).map { rows -> rows.map { it.toDomain() } }
     }
+    val movieRepository by lazy { MovieRepository(database) }
+    val moviesViewModel by lazy { MoviesViewModel(movieRepository) }
+    val castMoviesViewModel by lazy { CastMoviesViewModel(movieRepository) }
 }
 
 /** Holds the app's one [AppGraph]; tests reach it through the application context. */
@@ -74,6 +86,16 @@ fun AppContent(graph: AppGraph) {
         is AppScreen.Player -> PlayerScreen(
             graph.playerEngine, graph.database, screen.contentType, screen.contentId, screen.startPositionMs, onBack = back,
         )
+        AppScreen.Movies -> MoviesScreen(viewModel = graph.moviesViewModel, onOpen = open)
+        is AppScreen.MovieDetail -> MovieDetailScreen(screen.movieId, graph.moviesViewModel, onOpen = open, onBack = back)
+        is AppScreen.CastMovies -> {
+            LaunchedEffect(screen.name) { graph.castMoviesViewModel.load(screen.name) }
+            CastMoviesScreen(
+                onMovieClick = { open(AppScreen.MovieDetail(it.id)) },
+                onBack = back,
+                viewModel = graph.castMoviesViewModel,
+            )
+        }
         else -> Unit
     }
 }

@@ -15,8 +15,9 @@ interface MovieDao {
     @Upsert
     suspend fun upsertAll(movies: List<MovieEntity>)
 
-    @Query("SELECT * FROM movie_browse WHERE providerId = :providerId ORDER BY name")
-    fun observeBrowse(providerId: Long): Flow<List<MovieBrowseEntity>>
+    /** Movies of one provider, or of all providers when [providerId] is null. */
+    @Query("SELECT * FROM movie_browse WHERE :providerId IS NULL OR providerId = :providerId ORDER BY name")
+    fun observeBrowse(providerId: Long?): Flow<List<MovieBrowseEntity>>
 
     @Query("SELECT * FROM movie_browse WHERE providerId = :providerId AND categoryId = :categoryId ORDER BY name")
     fun observeBrowseByCategory(providerId: Long, categoryId: Long): Flow<List<MovieBrowseEntity>>
@@ -24,13 +25,13 @@ interface MovieDao {
     /** Full-text search; [ftsQuery] is FTS4 MATCH syntax (e.g. `star*`), which SQLite may reject. */
     @Query(
         "SELECT b.* FROM movie_browse b JOIN movies_fts ON b.id = movies_fts.rowid " +
-            "WHERE movies_fts MATCH :ftsQuery AND b.providerId = :providerId ORDER BY b.name",
+            "WHERE movies_fts MATCH :ftsQuery AND (:providerId IS NULL OR b.providerId = :providerId) ORDER BY b.name",
     )
-    fun searchFts(providerId: Long, ftsQuery: String): Flow<List<MovieBrowseEntity>>
+    fun searchFts(providerId: Long?, ftsQuery: String): Flow<List<MovieBrowseEntity>>
 
     /** Plain substring search, the fallback when the full-text query fails. */
-    @Query("SELECT * FROM movie_browse WHERE providerId = :providerId AND name LIKE '%' || :query || '%' ORDER BY name")
-    fun searchLike(providerId: Long, query: String): Flow<List<MovieBrowseEntity>>
+    @Query("SELECT * FROM movie_browse WHERE (:providerId IS NULL OR providerId = :providerId) AND name LIKE '%' || :query || '%' ORDER BY name")
+    fun searchLike(providerId: Long?, query: String): Flow<List<MovieBrowseEntity>>
 
     @Query("SELECT * FROM movies WHERE id = :id")
     fun observeById(id: Long): Flow<MovieEntity?>
@@ -38,8 +39,8 @@ interface MovieDao {
     @Query("SELECT * FROM movies WHERE id = :id")
     suspend fun getById(id: Long): MovieEntity?
 
-    @Query("SELECT * FROM movies WHERE `cast` LIKE '%' || :castName || '%' ORDER BY name")
-    fun observeByCast(castName: String): Flow<List<MovieEntity>>
+    @Query("SELECT b.* FROM movie_browse b JOIN movies m ON m.id = b.id WHERE m.`cast` LIKE '%' || :castName || '%' ORDER BY b.name")
+    fun observeByCast(castName: String): Flow<List<MovieBrowseEntity>>
 
     @Query("DELETE FROM movies WHERE providerId = :providerId")
     suspend fun deleteByProvider(providerId: Long)
