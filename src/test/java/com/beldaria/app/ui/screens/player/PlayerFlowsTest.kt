@@ -88,15 +88,22 @@ class PlayerFlowsTest {
             db.playbackHistoryDao().upsert(PlaybackHistoryEntity(contentId = id, contentType = type, title = title, lastWatchedAt = 1))
         }
         awaitThat("shelf item") { rule.onAllNodesWithText(title).fetchSemanticsNodes().isNotEmpty() }
+        // The controls hide after 5 s of the compose clock: it moves only when a test step advances it.
+        rule.mainClock.autoAdvance = false
         rule.onNodeWithText(title).performSemanticsAction(SemanticsActions.OnClick)
         awaitThat("playback") { graph.playerEngine.playbackState.value == PlaybackState.READY }
     }
 
+    private fun frames() = repeat(3) {
+        rule.mainClock.advanceTimeByFrame()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+    }
+
     private fun openOverlay(label: Int) {
         rule.onRoot().performMouseInput { moveTo(center); moveBy(Offset(12f, 8f)) }
-        rule.waitForIdle()
+        frames()
         rule.onNodeWithText(text(label)).performSemanticsAction(SemanticsActions.OnClick)
-        rule.waitForIdle()
+        frames()
     }
 
     private fun movie(): Long {
@@ -111,12 +118,11 @@ class PlayerFlowsTest {
         val entry = runBlocking { db.playbackHistoryDao().get(ContentType.MOVIE, 7) }!!
         assertTrue(entry.lastWatchedAt > 1)
         rule.mainClock.advanceTimeBy(6_000)
-        rule.waitForIdle()
         rule.onNodeWithText(text(R.string.player_close)).assertDoesNotExist()
         rule.onRoot().performMouseInput { moveTo(center); moveBy(Offset(12f, 8f)) }
-        rule.waitForIdle()
+        frames()
         rule.onNodeWithText(text(R.string.player_close)).performSemanticsAction(SemanticsActions.OnClick)
-        rule.waitForIdle()
+        frames()
         rule.onNodeWithText(text(R.string.nav_guide)).assertExists()
         assertEquals(PlaybackState.IDLE, graph.playerEngine.playbackState.value)
     }
@@ -126,7 +132,7 @@ class PlayerFlowsTest {
         resumeFromShelf(ContentType.MOVIE, movie(), "Harbour Lights")
         openOverlay(R.string.player_tracks)
         rule.onNodeWithText("✓ Audio 1").performSemanticsAction(SemanticsActions.OnClick)
-        rule.waitForIdle()
+        frames()
         rule.onNodeWithText("✓ Audio 1").assertDoesNotExist()
         assertEquals(1, graph.playerEngine.player.trackSelectionParameters.overrides.size)
     }
@@ -149,7 +155,7 @@ class PlayerFlowsTest {
         resumeFromShelf(ContentType.LIVE, 1, "News")
         openOverlay(R.string.player_stream_format)
         rule.onNodeWithText("HLS").performSemanticsAction(SemanticsActions.OnClick)
-        rule.waitForIdle()
+        frames()
         assertEquals(url.removeSuffix("ts") + "m3u8", graph.playerEngine.currentUrl.value)
     }
 
@@ -168,7 +174,7 @@ class PlayerFlowsTest {
         resumeFromShelf(ContentType.MOVIE, movie(), "Harbour Lights")
         openOverlay(R.string.player_aspect_ratio)
         rule.onNodeWithText(AspectRatio.ZOOM.modeName).performSemanticsAction(SemanticsActions.OnClick)
-        rule.waitForIdle()
+        frames()
         assertEquals(AspectRatioFrameLayout.RESIZE_MODE_ZOOM, findPlayerView(rule.activity.window.decorView)!!.resizeMode)
     }
 
