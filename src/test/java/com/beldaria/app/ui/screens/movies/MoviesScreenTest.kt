@@ -89,6 +89,7 @@ class MoviesScreenTest {
         rule.onNodeWithText("Al Pacino").assertDoesNotExist()
         click(str(R.string.movie_detail_play))
         rule.waitUntilDoesNotExist(hasText(str(R.string.movie_detail_play)), 10_000)
+        waitFor("Ronin") // the player's title
 
         rule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         click(str(R.string.movie_detail_back))
