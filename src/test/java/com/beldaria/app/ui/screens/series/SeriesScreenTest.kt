@@ -107,7 +107,7 @@ class SeriesScreenTest {
         click("Alpha")
         waitFor { shown(episode) }
         click(episode)
-        waitFor { !shown(episode) }
+        waitFor { !shown(episode) && shown(s(R.string.player_episodes)) }
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
         waitFor { shown(episode) }
         click(s(R.string.series_detail_back))
