@@ -30,6 +30,14 @@ import com.beldaria.domain.model.PlaybackHistory
 import com.beldaria.player.PlayerEngine
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
+import com.beldaria.app.ui.screens.provider.ProviderSetupScreen
+import com.beldaria.app.ui.screens.provider.ProviderSetupViewModel
+import com.beldaria.data.manager.DriveAuthManager
+import com.beldaria.data.remote.PhonePairingServer
+import com.beldaria.data.remote.StalkerClient
+import com.beldaria.data.remote.XtreamClient
+import com.beldaria.data.repository.ProviderRepository
+import com.beldaria.stubs.DriveSignInService
 
 /** The screens the app moves between; a plain back stack of these is the app's navigation. */
 sealed interface AppScreen {
@@ -57,6 +65,14 @@ class AppGraph(context: Context) {
     val movieRepository by lazy { MovieRepository(database) }
     val moviesViewModel by lazy { MoviesViewModel(movieRepository) }
     val castMoviesViewModel by lazy { CastMoviesViewModel(movieRepository) }
+    val providerRepository by lazy { ProviderRepository(database) }
+    val driveSignInService by lazy { DriveSignInService() }
+    val providerSetupViewModel by lazy {
+        ProviderSetupViewModel(
+            appContext, providerRepository, database.movieDao(), XtreamClient(), StalkerClient(), PhonePairingServer(),
+            DriveAuthManager(driveSignInService),
+        )
+    }
 }
 
 /** Holds the app's one [AppGraph]; tests reach it through the application context. */
@@ -96,6 +112,7 @@ fun AppContent(graph: AppGraph) {
                 viewModel = graph.castMoviesViewModel,
             )
         }
+        AppScreen.ProviderSetup -> ProviderSetupScreen(viewModel = graph.providerSetupViewModel, onBack = back)
         else -> Unit
     }
 }

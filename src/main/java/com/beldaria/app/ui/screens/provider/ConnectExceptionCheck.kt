@@ -5,4 +5,4 @@ import java.net.ConnectException
 /**
  * Matches refused connections or subclasses; a null throwable yields false.
  */
-private val ConnectExceptionCheck: (Throwable?) -> Boolean = { it is ConnectException }
+internal val ConnectExceptionCheck: (Throwable?) -> Boolean = { it is ConnectException }

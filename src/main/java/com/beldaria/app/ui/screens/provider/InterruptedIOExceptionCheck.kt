@@ -5,4 +5,4 @@ import java.io.InterruptedIOException
 /**
  * Also true for SocketTimeoutException, which extends InterruptedIOException; null yields false.
  */
-private val InterruptedIOExceptionCheck: (Throwable?) -> Boolean = { it is InterruptedIOException }
+internal val InterruptedIOExceptionCheck: (Throwable?) -> Boolean = { it is InterruptedIOException }

@@ -4,7 +4,7 @@ import com.beldaria.domain.manager.DriveAuthState
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
 
-private class ProviderSetupViewModelAuthCollector(
+internal class ProviderSetupViewModelAuthCollector(
     private val viewModel: ProviderSetupViewModel
 ) : FlowCollector<DriveAuthState> {
     override suspend fun emit(value: DriveAuthState) {

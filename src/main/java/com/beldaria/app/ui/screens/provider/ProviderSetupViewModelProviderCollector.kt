@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.update
 /**
  * A null provider leaves isSaved unchanged; this collector never sets it back to false.
  */
-private class ProviderSetupViewModelProviderCollector(
+internal class ProviderSetupViewModelProviderCollector(
     private val viewModel: ProviderSetupViewModel
 ) : FlowCollector<Provider?> {
     override suspend fun emit(value: Provider?) {

@@ -3,7 +3,7 @@ package com.beldaria.app.ui.screens.provider
 import com.beldaria.domain.model.Provider
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ProviderSetupViewModelUrlCollector(
+internal class ProviderSetupViewModelUrlCollector(
     private val viewModel: ProviderSetupViewModel
 ) : FlowCollector<List<Provider>> {
     override suspend fun emit(value: List<Provider>) {

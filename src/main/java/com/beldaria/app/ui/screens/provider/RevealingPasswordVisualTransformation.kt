@@ -6,7 +6,7 @@ import androidx.compose.ui.text.input.TransformedText
 import androidx.compose.ui.text.input.VisualTransformation
 
 // Masks every character with '*' except the one at revealedIndex.
-private class RevealingPasswordVisualTransformation(
+internal class RevealingPasswordVisualTransformation(
     private val revealedIndex: Int?
 ) : VisualTransformation {
     override fun filter(text: AnnotatedString): TransformedText {

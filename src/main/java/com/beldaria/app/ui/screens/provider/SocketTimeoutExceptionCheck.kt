@@ -5,4 +5,4 @@ import java.net.SocketTimeoutException
 /**
  * Matches timeouts and their subclasses; a null throwable yields false.
  */
-private val SocketTimeoutExceptionCheck: (Throwable?) -> Boolean = { it is SocketTimeoutException }
+internal val SocketTimeoutExceptionCheck: (Throwable?) -> Boolean = { it is SocketTimeoutException }

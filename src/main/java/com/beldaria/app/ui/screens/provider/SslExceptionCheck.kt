@@ -5,4 +5,4 @@ import javax.net.ssl.SSLException
 /**
  * A null throwable yields false; subclasses such as SSLHandshakeException also match.
  */
-private val SslExceptionCheck: (Throwable?) -> Boolean = { it is SSLException }
+internal val SslExceptionCheck: (Throwable?) -> Boolean = { it is SSLException }

@@ -11,7 +11,7 @@ import androidx.compose.ui.text.input.TextFieldValue
 /**
  * Key handler for TV text fields in input mode; returning true consumes the event.
  */
-private class TvKeyEventHandler(
+internal class TvKeyEventHandler(
     private val isTelevisionDevice: Boolean,
     private val value: String,
     private val onValueChange: (String) -> Unit,

@@ -5,4 +5,4 @@ import java.net.UnknownHostException
 /**
  * Matches failed host lookups or subclasses; a null throwable yields false.
  */
-private val UnknownHostExceptionCheck: (Throwable?) -> Boolean = { it is UnknownHostException }
+internal val UnknownHostExceptionCheck: (Throwable?) -> Boolean = { it is UnknownHostException }

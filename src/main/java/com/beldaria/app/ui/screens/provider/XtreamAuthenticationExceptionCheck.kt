@@ -5,4 +5,4 @@ import com.beldaria.data.remote.xtream.XtreamAuthenticationException
 /**
  * Matches this exception or any subclass; a null throwable yields false.
  */
-private val XtreamAuthenticationExceptionCheck: (Throwable?) -> Boolean = { it is XtreamAuthenticationException }
+internal val XtreamAuthenticationExceptionCheck: (Throwable?) -> Boolean = { it is XtreamAuthenticationException }
