@@ -99,8 +99,14 @@ class PlayerFlowsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
     }
 
-    private fun openOverlay(label: Int) {
+    /** Mouse activity counts once the uptime passes its 400 ms throttle, as on any running device. */
+    private fun moveMouse() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         rule.onRoot().performMouseInput { moveTo(center); moveBy(Offset(12f, 8f)) }
+    }
+
+    private fun openOverlay(label: Int) {
+        moveMouse()
         frames()
         rule.onNodeWithText(text(label)).performSemanticsAction(SemanticsActions.OnClick)
         frames()
@@ -119,7 +125,7 @@ class PlayerFlowsTest {
         assertTrue(entry.lastWatchedAt > 1)
         rule.mainClock.advanceTimeBy(6_000)
         rule.onNodeWithText(text(R.string.player_close)).assertDoesNotExist()
-        rule.onRoot().performMouseInput { moveTo(center); moveBy(Offset(12f, 8f)) }
+        moveMouse()
         frames()
         rule.onNodeWithText(text(R.string.player_close)).performSemanticsAction(SemanticsActions.OnClick)
         frames()
