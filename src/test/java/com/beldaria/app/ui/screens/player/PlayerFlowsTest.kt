@@ -134,6 +134,19 @@ class PlayerFlowsTest {
     }
 
     @Test
+    fun aMissingStreamShowsThePlayersError() {
+        runBlocking {
+            db.movieDao().upsertAll(listOf(MovieEntity(id = 8, providerId = 1, name = "Lost Reel", streamUrl = File(tmp.root, "gone.wav").toURI().toString())))
+            db.playbackHistoryDao().upsert(PlaybackHistoryEntity(contentId = 8, contentType = ContentType.MOVIE, title = "Lost Reel"))
+        }
+        awaitThat("shelf item") { rule.onAllNodesWithText("Lost Reel").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText("Lost Reel").performSemanticsAction(SemanticsActions.OnClick)
+        awaitThat("error") { graph.playerEngine.playbackState.value == PlaybackState.ERROR }
+        frames()
+        rule.onNodeWithText(graph.playerEngine.error.value!!.message!!).assertExists()
+    }
+
+    @Test
     fun trackOverlaySelectsTheChosenTrack() {
         resumeFromShelf(ContentType.MOVIE, movie(), "Harbour Lights")
         openOverlay(R.string.player_tracks)
