@@ -83,9 +83,11 @@ class PlayerFlowsTest {
     }
 
     /** Puts [title] on home's shelf and opens it in the player, waiting until it plays. */
-    private fun resumeFromShelf(type: ContentType, id: Long, title: String) {
+    private fun resumeFromShelf(type: ContentType, id: Long, title: String, resumeMs: Long = 0) {
         runBlocking {
-            db.playbackHistoryDao().upsert(PlaybackHistoryEntity(contentId = id, contentType = type, title = title, lastWatchedAt = 1))
+            db.playbackHistoryDao().upsert(
+                PlaybackHistoryEntity(contentId = id, contentType = type, title = title, resumePositionMs = resumeMs, lastWatchedAt = 1),
+            )
         }
         awaitThat("shelf item") { rule.onAllNodesWithText(title).fetchSemanticsNodes().isNotEmpty() }
         // The controls hide after 5 s of the compose clock: it moves only when a test step advances it.
@@ -119,8 +121,9 @@ class PlayerFlowsTest {
     }
 
     @Test
-    fun playsFromShelfRecordsHistoryShowsControlsOnMouseAndCloses() {
-        resumeFromShelf(ContentType.MOVIE, movie(), "Harbour Lights")
+    fun resumesFromShelfRecordsHistoryShowsControlsOnMouseAndCloses() {
+        resumeFromShelf(ContentType.MOVIE, movie(), "Harbour Lights", resumeMs = 1_500)
+        assertTrue(graph.playerEngine.currentPositionMs >= 1_500)
         val entry = runBlocking { db.playbackHistoryDao().get(ContentType.MOVIE, 7) }!!
         assertTrue(entry.lastWatchedAt > 1)
         rule.mainClock.advanceTimeBy(6_000)
