@@ -137,15 +137,24 @@ class ProviderSetupScreenTest {
             rule.waitForIdle()
         }
         val source = File.createTempFile("My List", ".m3u").apply { writeText("#EXTM3U\n") }
-        pick(Uri.fromFile(source))
-        await { dir.list().orEmpty().size == 1 }
-        val saved = dir.listFiles()!!.single()
-        await { runCatching { rule.onNodeWithText(saved.name).assertExists() }.isSuccess }
+        fun import(): File {
+            val before = dir.list().orEmpty().toSet()
+            Thread.sleep(5)
+            pick(Uri.fromFile(source))
+            await { dir.list().orEmpty().any { it !in before } }
+            val copy = dir.listFiles()!!.first { it.name !in before }
+            await { runCatching { rule.onNodeWithText(copy.name).assertExists() }.isSuccess }
+            return copy
+        }
+        val saved = import()
         save()
         await { graph.providerSetupViewModel.knownLocalM3uUrls.value == setOf("file://" + saved.absolutePath) }
-        repeat(3) { Thread.sleep(5); pick(Uri.fromFile(source)) }
-        await { dir.list().orEmpty().size == 3 }
+        val unused = import()
+        import()
+        import()
+        await { !unused.exists() }
         assertTrue(saved.exists())
+        assertEquals(3, dir.list()!!.size)
         pick(Uri.fromFile(File(source.parent, "missing.m3u")))
         await { runCatching { rule.onNodeWithText("The file could not be read").assertExists() }.isSuccess }
     }
