@@ -58,34 +58,37 @@ fun MovieCard(
             focusedContainerColor = AppColors.surfaceEmphasis,
         ),
     ) {
-        if (!movie.posterUrl.isNullOrBlank()) {
-            AsyncImage(
-                model = rememberCrossfadeImageModel(movie.posterUrl),
-                contentDescription = null,
-                contentScale = ContentScale.Crop,
-                modifier = Modifier.fillMaxSize(),
-            )
-        }
-        if (movie.isFavorite) {
-            Icon(
-                imageVector = Icons.Filled.Star,
-                contentDescription = stringResource(R.string.movie_favorite_badge),
-                tint = AppColors.warning,
-                modifier = Modifier.align(Alignment.TopEnd).padding(6.dp),
-            )
-        }
-        Column(
-            modifier = Modifier.align(Alignment.BottomStart).fillMaxWidth()
-                .background(Color.Black.copy(alpha = 0.6f)).padding(8.dp),
-        ) {
-            Text(
-                text = movie.name,
-                color = AppColors.textPrimary,
-                style = MaterialTheme.typography.labelLarge,
-                maxLines = 2,
-                overflow = TextOverflow.Ellipsis,
-            )
-            movie.year?.let { Text(it, color = AppColors.textSecondary, style = MaterialTheme.typography.labelSmall) }
+        // The surface stretches its direct children; this box lets the badge and the caption keep their size.
+        Box(Modifier.fillMaxSize()) {
+            if (!movie.posterUrl.isNullOrBlank()) {
+                AsyncImage(
+                    model = rememberCrossfadeImageModel(movie.posterUrl),
+                    contentDescription = null,
+                    contentScale = ContentScale.Crop,
+                    modifier = Modifier.fillMaxSize(),
+                )
+            }
+            if (movie.isFavorite) {
+                Icon(
+                    imageVector = Icons.Filled.Star,
+                    contentDescription = stringResource(R.string.movie_favorite_badge),
+                    tint = AppColors.warning,
+                    modifier = Modifier.align(Alignment.TopEnd).padding(6.dp),
+                )
+            }
+            Column(
+                modifier = Modifier.align(Alignment.BottomStart).fillMaxWidth()
+                    .background(Color.Black.copy(alpha = 0.6f)).padding(8.dp),
+            ) {
+                Text(
+                    text = movie.name,
+                    color = AppColors.textPrimary,
+                    style = MaterialTheme.typography.labelLarge,
+                    maxLines = 2,
+                    overflow = TextOverflow.Ellipsis,
+                )
+                movie.year?.let { Text(it, color = AppColors.textSecondary, style = MaterialTheme.typography.labelSmall) }
+            }
         }
     }
 }
