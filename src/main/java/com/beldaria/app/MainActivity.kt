@@ -10,6 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.LaunchedEffect
+import com.beldaria.app.player.LivePreviewHandoffManager
 import com.beldaria.app.ui.screens.dashboard.DashboardScreen
 import com.beldaria.app.ui.screens.movies.CastMoviesScreen
 import com.beldaria.app.ui.screens.movies.CastMoviesViewModel
@@ -17,6 +18,8 @@ import com.beldaria.app.ui.screens.movies.MovieDetailScreen
 import com.beldaria.app.ui.screens.movies.MoviesScreen
 import com.beldaria.app.ui.screens.movies.MoviesViewModel
 import com.beldaria.app.ui.theme.BeldariaTheme
+import com.beldaria.app.ui.screens.epg.EpgScreen
+import com.beldaria.app.ui.screens.epg.EpgViewModel
 import com.beldaria.data.local.AppDatabase
 import com.beldaria.app.ui.screens.series.SeriesDetailScreen
 import com.beldaria.app.ui.screens.series.SeriesScreen
@@ -38,6 +41,9 @@ import com.beldaria.data.remote.StalkerClient
 import com.beldaria.data.remote.XtreamClient
 import com.beldaria.data.repository.ProviderRepository
 import com.beldaria.stubs.DriveSignInService
+import com.beldaria.data.manager.ProgramReminderManager
+import com.beldaria.data.manager.RecordingManager
+import com.beldaria.domain.usecase.ScheduleRecordingUseCase
 
 /** The screens the app moves between; a plain back stack of these is the app's navigation. */
 sealed interface AppScreen {
@@ -71,6 +77,15 @@ class AppGraph(context: Context) {
         ProviderSetupViewModel(
             appContext, providerRepository, database.movieDao(), XtreamClient(), StalkerClient(), PhonePairingServer(),
             DriveAuthManager(driveSignInService),
+        )
+    }
+    val recordingManager by lazy { RecordingManager(database.recordingDao()) }
+    val programReminderManager by lazy { ProgramReminderManager(appContext, database.reminderDao()) }
+    val livePreviewHandoffManager by lazy { LivePreviewHandoffManager() }
+    val epgViewModel by lazy {
+        EpgViewModel(
+            appContext, database, providerRepository, ScheduleRecordingUseCase(recordingManager), recordingManager,
+            programReminderManager, playerEngine, livePreviewHandoffManager,
         )
     }
 }
@@ -113,6 +128,7 @@ fun AppContent(graph: AppGraph) {
             )
         }
         AppScreen.ProviderSetup -> ProviderSetupScreen(viewModel = graph.providerSetupViewModel, onBack = back)
+        AppScreen.Guide -> EpgScreen(viewModel = graph.epgViewModel, onOpen = open, onBack = back)
         else -> Unit
     }
 }

@@ -3,7 +3,7 @@ package com.beldaria.app.ui.screens.epg
 import com.beldaria.domain.model.Category
 import com.beldaria.domain.model.Channel
 
-private suspend fun EpgViewModel.publishCombinedGuide(
+internal suspend fun EpgViewModel.publishCombinedGuide(
     selection: GuideChannelSelection,
     baseRequest: GuideBaseRequest,
     profileName: String,
@@ -20,13 +20,13 @@ private suspend fun EpgViewModel.publishCombinedGuide(
     // The combined guide is published under provider id 0.
     publishGuideSnapshot(
         providerId = 0L,
-        playlistLabel = profileName,
-        playlistDetail = "Combined M3U",
-        providerStatusSummary = "Guide data is merged from each member playlist's own EPG sources.",
+        providerName = profileName,
+        playlistSourceLabel = "Combined M3U",
+        archiveDepthSummary = "Guide data is merged from each member playlist's own EPG sources.",
         categories = categories,
         request = baseRequest,
         selection = selection,
-        programsResult = programsByChannel,
+        loadedData = programsByChannel,
     )
     // Uses the same provider id and 60-channel slice as the snapshot, starting from the programs
     // already loaded.

@@ -3,7 +3,7 @@ package com.beldaria.app.ui.screens.epg
 import com.beldaria.domain.model.Channel
 import com.beldaria.domain.model.Favorite
 
-private fun combinedGuideSelection(
+internal fun combinedGuideSelection(
     baseRequest: GuideBaseRequest,
     channels: List<Channel>,
     favorites: List<Favorite>,

@@ -16,7 +16,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.ScrollState
@@ -135,6 +134,7 @@ fun EpgGrid(
     onChannelFocused: (Channel, Program?, Boolean) -> Unit,
     onProgramFocused: (Channel, Program, Boolean) -> Unit,
     onBack: () -> Unit = {},
+    onRequestMoreChannels: () -> Unit = {},
 ) {
     // Falls back to the first channel when no channel should receive focus explicitly
     val initialFocusChannelId = focusChannelId ?: channels.firstOrNull()?.id
@@ -213,41 +213,18 @@ fun EpgGrid(
                 // The index at the end of the key keeps keys unique even when channels repeat,
                 // because LazyColumn rejects duplicate keys. Since the index is part of the key,
                 // any reordering changes the keys.
-                itemsIndexed(
-                    items = channels,
-                    key = { index, channel -> epgChannelKey(channel, index) },
-                ) { index, channel ->
-                    val isChannelFocused = channel.id == initialFocusChannelId
-                    EpgRow(
-                        channel = channel,
-                        isFavorite = channel.id in favoriteChannelIds,
-                        programs = programsByChannel[channel.epgKey].orEmpty(),
-                        startMs = windowStartMs,
-                        endMs = windowEndMs,
-                        channelWidth = channelWidth,
-                        rowGap = rowGap,
-                        viewportWidth = timelineWidth,
-                        contentWidth = fullTimelineWidth,
-                        density = density,
-                        isCurrentChannel = showNow,
-                        rowHeight = rowHeight,
-                        tickSpanMs = 30 * 60_000L,
-                        scrollState = timelineState,
-                        requester = if (isChannelFocused) focusRequester else null,
-                        onChannelClick = { onChannelClick(channel) },
-                        onCurrentProgramClick = onCurrentProgramClick?.let { callback ->
-                            { program: Program? -> callback(channel, program) }
-                        },
-                        onChannelFocused = { program ->
-                            onChannelFocused(channel, program, channel.id == focusChannelId)
-                        },
-                        onProgramClick = { program ->
-                            onProgramClick(channel, program)
-                        },
-                        onProgramFocused = { program ->
-                            onProgramFocused(channel, program, channel.id == focusChannelId)
-                        },
-                    )
+                items(
+                    count = channels.size,
+                    key = EpgGridItemKey({ index, channel -> epgChannelKey(channel as Channel, index) }, channels),
+                    contentType = EpgGridItemContentType(channels),
+                ) { index ->
+                    EpgGridItemContent(
+                        channels, channels, onRequestMoreChannels, favoriteChannelIds, windowStartMs, windowEndMs,
+                        channelWidth, rowGap, timelineWidth, fullTimelineWidth, density, showNow, rowHeight, 30 * 60_000L,
+                        timelineState, initialFocusChannelId, focusRequester, onChannelClick, onCurrentProgramClick,
+                        onChannelFocused, onProgramClick, { channel, program, isFirst -> program?.let { onProgramFocused(channel, it, isFirst) } },
+                        programsByChannel,
+                    )(this, index)
                 }
             }
         }

@@ -10,7 +10,7 @@ import com.beldaria.app.ui.model.guideLookupKey
 import com.beldaria.domain.model.Channel
 import com.beldaria.domain.model.Program
 
-private class EpgGridItemContent(
+internal class EpgGridItemContent(
     private val items: List<Channel>,
     private val channels: List<Channel>,
     private val onRequestMoreChannels: () -> Unit,
@@ -69,24 +69,24 @@ private class EpgGridItemContent(
             channel = channel,
             isFavorite = isFavorite,
             programs = programs,
-            guideWindowStart = guideWindowStart,
-            guideWindowEnd = guideWindowEnd,
-            channelRailWidth = channelRailWidth,
-            timelineGap = timelineGap,
-            timelineViewportWidth = timelineViewportWidth,
-            totalTimelineWidth = totalTimelineWidth,
+            startMs = guideWindowStart,
+            endMs = guideWindowEnd,
+            channelWidth = channelRailWidth,
+            rowGap = timelineGap,
+            viewportWidth = timelineViewportWidth,
+            contentWidth = totalTimelineWidth,
             density = density,
-            transparentOverlay = transparentOverlay,
+            isCurrentChannel = transparentOverlay,
             rowHeight = rowHeight,
-            markerStepMs = markerStepMs,
-            horizontalScrollState = horizontalScrollState,
-            initialFocusRequester = if (resolvedInitialChannelId != null && channel.id == resolvedInitialChannelId) {
+            tickSpanMs = markerStepMs,
+            scrollState = horizontalScrollState,
+            requester = if (resolvedInitialChannelId != null && channel.id == resolvedInitialChannelId) {
                 initialFocusRequester
             } else {
                 null
             },
             onChannelClick = { onChannelClick(channel) },
-            onChannelLongClick = onChannelLongClick?.let { handler ->
+            onCurrentProgramClick = onChannelLongClick?.let { handler ->
                 { program -> handler(channel, program) }
             },
             onChannelFocused = { program -> onChannelFocused(channel, program, isFirstVisibleChannel) },

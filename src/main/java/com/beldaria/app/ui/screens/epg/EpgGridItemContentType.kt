@@ -2,7 +2,7 @@ package com.beldaria.app.ui.screens.epg
 
 import com.beldaria.domain.model.Channel
 
-private class EpgGridItemContentType(
+internal class EpgGridItemContentType(
     private val items: List<Channel>,
 ) : (Int) -> Any? {
     override fun invoke(i: Int): Any? {

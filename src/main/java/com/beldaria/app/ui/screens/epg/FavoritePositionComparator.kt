@@ -5,6 +5,6 @@ import com.beldaria.domain.model.Favorite
 /**
  * Orders favorites by ascending position; equal positions compare as equal.
  */
-private class FavoritePositionComparator : Comparator<Favorite> {
+internal class FavoritePositionComparator : Comparator<Favorite> {
     override fun compare(a: Favorite, b: Favorite): Int = compareValues(a.position, b.position)
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.combine
 
-private class GuideChannelsCombineFlow(
+internal class GuideChannelsCombineFlow(
     private val flowArray: Array<Flow<List<Channel>>>,
 ) : Flow<List<Channel>> {
     /**

@@ -4,7 +4,7 @@ import com.beldaria.domain.model.Favorite
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-private class GuideChannelsFavoriteIdsSecond(
+internal class GuideChannelsFavoriteIdsSecond(
     private val source: Flow<List<Favorite>>,
 ) : Flow<List<Long>> {
     override suspend fun collect(collector: FlowCollector<List<Long>>) {

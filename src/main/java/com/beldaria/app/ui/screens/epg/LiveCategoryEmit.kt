@@ -5,7 +5,7 @@ import com.beldaria.domain.model.ContentType
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 
-private suspend fun FlowCollector<List<Category>>.emitLiveCategories(
+internal suspend fun FlowCollector<List<Category>>.emitLiveCategories(
     viewModel: EpgViewModel,
     contentKeys: List<String>,
 ) {

@@ -4,7 +4,7 @@ import com.beldaria.domain.model.ActiveLiveSource
 import com.beldaria.domain.model.Provider
 
 // Falls back to the provider's own source when no active live source is set.
-private suspend fun observeGuideBaseSource(
+internal suspend fun observeGuideBaseSource(
     activeSource: ActiveLiveSource?,
     provider: Provider?,
 ): Pair<ActiveLiveSource?, Provider?> =

@@ -6,7 +6,7 @@ import com.beldaria.domain.model.CategorySortMode
 /**
  * Bundles the category inputs. showFavoritesOnly is not set here; the merge step fills it in.
  */
-private fun observeSingleProviderGuideCategories(
+internal fun observeSingleProviderGuideCategories(
     visibleCategories: List<Category>,
     loadedCategories: List<Category>,
     favoriteChannelIds: Set<Long>,

@@ -2,7 +2,7 @@ package com.beldaria.app.ui.screens.epg
 
 import com.beldaria.domain.model.Channel
 
-private fun preferredChannelFilter(
+internal fun preferredChannelFilter(
     channelsToUse: List<Channel>,
     combinedSelection: List<Channel>,
 ): List<Channel> {

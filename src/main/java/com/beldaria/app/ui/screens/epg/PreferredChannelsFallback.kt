@@ -4,7 +4,7 @@ import com.beldaria.domain.model.Channel
 import com.beldaria.domain.model.Favorite
 
 // Uses the recovered combined channels, or all channels when none were recovered.
-private fun preferredChannelsFallback(
+internal fun preferredChannelsFallback(
     allChannels: List<Channel>,
     recoveredCombined: List<Channel>,
     favorites: List<Favorite>,

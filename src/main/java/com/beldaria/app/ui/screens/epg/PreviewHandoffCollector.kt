@@ -4,7 +4,7 @@ import com.beldaria.app.player.LivePreviewHandoffManager
 import com.beldaria.app.player.PreviewHandoffSource
 import kotlinx.coroutines.flow.FlowCollector
 
-private class PreviewHandoffCollector(
+internal class PreviewHandoffCollector(
     private val model: EpgViewModel,
 ) : FlowCollector<LivePreviewHandoffManager.LivePreviewHandoffSession?> {
     override suspend fun emit(value: LivePreviewHandoffManager.LivePreviewHandoffSession?) {
