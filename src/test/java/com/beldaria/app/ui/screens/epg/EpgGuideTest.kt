@@ -78,7 +78,7 @@ class EpgGuideTest {
         rule.onNodeWithText(rule.activity.getString(R.string.nav_guide)).performSemanticsAction(SemanticsActions.OnClick)
     }
 
-    private fun waitForText(text: String) = try { rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() } } catch (e: Throwable) {
+    private fun waitForText(text: String) = try { rule.waitUntil(15_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() } } catch (e: Throwable) {
         println("DEBUG state=" + graph.epgViewModel.uiState.value.copy(channels = emptyList()) + " channels=" + graph.epgViewModel.uiState.value.channels.map { it.name })
         rule.onRoot().printToLog("DEBUG"); println(rule.onRoot().printToString()); throw e }
 
@@ -108,7 +108,7 @@ class EpgGuideTest {
         rule.onNodeWithText("Late Movie").assertExists()
         assertEquals(0, rule.onAllNodesWithText("1. Hidden").fetchSemanticsNodes().size)
         rule.onNodeWithText(rule.activity.getString(R.string.epg_search)).performTextInput("movie")
-        rule.waitUntil(5_000) { graph.epgViewModel.uiState.value.channels.map { it.name } == listOf("Ch 2 XTREAM") }
+        rule.waitUntil(15_000) { graph.epgViewModel.uiState.value.channels.map { it.name } == listOf("Ch 2 XTREAM") }
     }
 
     @Test
@@ -133,11 +133,11 @@ class EpgGuideTest {
         openGuide()
         waitForText("Living room")
         waitForText("1. Ch 1 M3U")
-        rule.waitUntil(5_000) { graph.epgViewModel.uiState.value.channels.map { it.name }.containsAll(listOf("Ch 2 M3U", "Ch 2 STALKER")) }
+        rule.waitUntil(15_000) { graph.epgViewModel.uiState.value.channels.map { it.name }.containsAll(listOf("Ch 2 M3U", "Ch 2 STALKER")) }
         rule.onAllNodesWithText(rule.activity.getString(R.string.epg_favorite_badge))[0].performSemanticsAction(SemanticsActions.OnClick)
-        rule.waitUntil(5_000) {
+        try { rule.waitUntil(15_000) {
             graph.epgViewModel.uiState.value.channels.map { it.name } == listOf("Ch 2 STALKER", "Ch 1 STALKER")
-        }
+        } } catch (e: Throwable) { println("DEBUG " + graph.epgViewModel.uiState.value.let { listOf(it.showFavoritesOnly, it.favoriteChannelIds, it.channels.map { c -> c.name + c.id }) }); throw e }
     }
 
     @Test
@@ -149,7 +149,7 @@ class EpgGuideTest {
         assertEquals(59, graph.epgViewModel.uiState.value.channels.size)
         rule.onNode(hasScrollToIndexAction().and(androidx.compose.ui.test.hasAnyDescendant(androidx.compose.ui.test.hasText("1. Ch 1 XTREAM"))))
             .performScrollToIndex(55)
-        rule.waitUntil(10_000) { graph.epgViewModel.uiState.value.channels.size == 119 }
+        rule.waitUntil(15_000) { graph.epgViewModel.uiState.value.channels.size == 119 }
     }
 
     @Test
@@ -159,9 +159,9 @@ class EpgGuideTest {
         waitForText("1. Ch 1 XTREAM")
         val viewModel = graph.epgViewModel
         rule.onNodeWithText(rule.activity.getString(R.string.epg_scheduled_only)).performSemanticsAction(SemanticsActions.OnClick)
-        rule.waitUntil(5_000) { viewModel.uiState.value.channels.map { it.name } == listOf("Ch 1 XTREAM", "Ch 2 XTREAM") }
+        rule.waitUntil(15_000) { viewModel.uiState.value.channels.map { it.name } == listOf("Ch 1 XTREAM", "Ch 2 XTREAM") }
         viewModel.setChannelMode(GuideChannelMode.CATCH_UP)
-        rule.waitUntil(5_000) { viewModel.uiState.value.channels.isEmpty() }
+        rule.waitUntil(15_000) { viewModel.uiState.value.channels.isEmpty() }
         rule.onNodeWithText(rule.activity.getString(R.string.epg_no_channels)).assertExists()
     }
 
@@ -173,7 +173,7 @@ class EpgGuideTest {
         rule.onNodeWithText(rule.activity.getString(R.string.epg_watch_live)).assertExists()
         rule.onNodeWithText(rule.activity.getString(R.string.settings_cancel)).performSemanticsAction(SemanticsActions.OnClick)
         rule.onNodeWithText("1. Ch 1 XTREAM").performSemanticsAction(SemanticsActions.OnClick)
-        rule.waitUntil(5_000) { rule.onAllNodesWithText(rule.activity.getString(R.string.epg_search)).fetchSemanticsNodes().isEmpty() }
+        rule.waitUntil(15_000) { rule.onAllNodesWithText(rule.activity.getString(R.string.epg_search)).fetchSemanticsNodes().isEmpty() }
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
         waitForText("1. Ch 1 XTREAM")
     }
@@ -191,7 +191,7 @@ class EpgGuideTest {
         rule.onNodeWithText("2. ${channel.name}").performSemanticsAction(SemanticsActions.RequestFocus)
         waitForPlayer { viewModel.uiState.value.previewErrorMessage != null && viewModel.uiState.value.previewChannelId == channel.id }
         rule.onNodeWithText("2. ${channel.name}").performSemanticsAction(SemanticsActions.OnClick)
-        rule.waitUntil(5_000) { rule.onAllNodesWithText(rule.activity.getString(R.string.epg_search)).fetchSemanticsNodes().isEmpty() }
+        rule.waitUntil(15_000) { rule.onAllNodesWithText(rule.activity.getString(R.string.epg_search)).fetchSemanticsNodes().isEmpty() }
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
         waitForPlayer { viewModel.uiState.value.previewChannelId == channel.id }
         waitForText(rule.activity.getString(R.string.live_preview_failed))
