@@ -5,12 +5,12 @@ import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToLog
-import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ApplicationProvider
 import com.beldaria.app.BeldariaApp
 import com.beldaria.app.MainActivity
@@ -78,18 +78,15 @@ class EpgGuideTest {
         rule.onNodeWithText(rule.activity.getString(R.string.nav_guide)).performSemanticsAction(SemanticsActions.OnClick)
     }
 
-    private fun waitForText(text: String) = try { rule.waitUntil(15_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() } } catch (e: Throwable) {
-        println("DEBUG state=" + graph.epgViewModel.uiState.value.copy(channels = emptyList()) + " channels=" + graph.epgViewModel.uiState.value.channels.map { it.name })
-        rule.onRoot().printToLog("DEBUG"); println(rule.onRoot().printToString()); throw e }
+    private fun waitForText(text: String) = rule.waitUntil(15_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
-    /** The player's thread runs on Robolectric's clock: advance it in small steps. */
+    /** The player's thread and some posted work run on Robolectric's clock: advance it in small steps. */
     private fun waitForPlayer(condition: () -> Boolean) {
         repeat(1000) {
             if (condition()) return
             rule.runOnUiThread { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10)) }
             Thread.sleep(1)
         }
-        println("DEBUG " + graph.epgViewModel.uiState.value.let { listOf(it.previewChannelId, it.previewIsLoading, it.previewErrorMessage) })
         throw AssertionError("player state not reached")
     }
 
@@ -134,10 +131,10 @@ class EpgGuideTest {
         waitForText("Living room")
         waitForText("1. Ch 1 M3U")
         rule.waitUntil(15_000) { graph.epgViewModel.uiState.value.channels.map { it.name }.containsAll(listOf("Ch 2 M3U", "Ch 2 STALKER")) }
-        rule.onAllNodesWithText(rule.activity.getString(R.string.epg_favorite_badge))[0].performSemanticsAction(SemanticsActions.OnClick)
-        try { rule.waitUntil(15_000) {
-            graph.epgViewModel.uiState.value.channels.map { it.name } == listOf("Ch 2 STALKER", "Ch 1 STALKER")
-        } } catch (e: Throwable) { println("DEBUG " + graph.epgViewModel.uiState.value.let { listOf(it.showFavoritesOnly, it.favoriteChannelIds, it.channels.map { c -> c.name + c.id }) }); throw e }
+        val favorites = rule.activity.getString(R.string.epg_favorite_badge)
+        rule.onNode(SemanticsMatcher("the favorites toggle") { it.config.getOrNull(SemanticsProperties.Text)?.map { t -> t.text } == listOf(favorites) })
+            .performSemanticsAction(SemanticsActions.OnClick)
+        waitForPlayer { graph.epgViewModel.uiState.value.channels.map { it.name } == listOf("Ch 2 STALKER", "Ch 1 STALKER") }
     }
 
     @Test
