@@ -31,7 +31,6 @@ import com.beldaria.player.PlaybackState
 import java.io.DataOutputStream
 import java.io.File
 import java.time.Duration
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
