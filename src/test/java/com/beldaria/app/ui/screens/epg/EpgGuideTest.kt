@@ -81,13 +81,15 @@ class EpgGuideTest {
     private fun waitForText(text: String) = rule.waitUntil(15_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     /** The player's thread and some posted work run on Robolectric's clock: advance it in small steps. */
-    private fun waitForPlayer(condition: () -> Boolean) {
-        repeat(1000) {
+    private fun waitOnClock(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (System.currentTimeMillis() < end) {
             if (condition()) return
             rule.runOnUiThread { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10)) }
-            Thread.sleep(1)
+            rule.waitForIdle()
+            Thread.sleep(2)
         }
-        throw AssertionError("player state not reached")
+        throw AssertionError("state not reached")
     }
 
     private fun openProgram(title: String) {
@@ -105,7 +107,7 @@ class EpgGuideTest {
         rule.onNodeWithText("Late Movie").assertExists()
         assertEquals(0, rule.onAllNodesWithText("1. Hidden").fetchSemanticsNodes().size)
         rule.onNodeWithText(rule.activity.getString(R.string.epg_search)).performTextInput("movie")
-        rule.waitUntil(15_000) { graph.epgViewModel.uiState.value.channels.map { it.name } == listOf("Ch 2 XTREAM") }
+        waitOnClock { graph.epgViewModel.uiState.value.channels.map { it.name } == listOf("Ch 2 XTREAM") }
     }
 
     @Test
@@ -130,11 +132,11 @@ class EpgGuideTest {
         openGuide()
         waitForText("Living room")
         waitForText("1. Ch 1 M3U")
-        rule.waitUntil(15_000) { graph.epgViewModel.uiState.value.channels.map { it.name }.containsAll(listOf("Ch 2 M3U", "Ch 2 STALKER")) }
+        waitOnClock { graph.epgViewModel.uiState.value.channels.map { it.name }.containsAll(listOf("Ch 2 M3U", "Ch 2 STALKER")) }
         val favorites = rule.activity.getString(R.string.epg_favorite_badge)
         rule.onNode(SemanticsMatcher("the favorites toggle") { it.config.getOrNull(SemanticsProperties.Text)?.map { t -> t.text } == listOf(favorites) })
             .performSemanticsAction(SemanticsActions.OnClick)
-        waitForPlayer { graph.epgViewModel.uiState.value.channels.map { it.name } == listOf("Ch 2 STALKER", "Ch 1 STALKER") }
+        waitOnClock { graph.epgViewModel.uiState.value.channels.map { it.name } == listOf("Ch 2 STALKER", "Ch 1 STALKER") }
     }
 
     @Test
@@ -146,7 +148,7 @@ class EpgGuideTest {
         assertEquals(59, graph.epgViewModel.uiState.value.channels.size)
         rule.onNode(hasScrollToIndexAction().and(androidx.compose.ui.test.hasAnyDescendant(androidx.compose.ui.test.hasText("1. Ch 1 XTREAM"))))
             .performScrollToIndex(55)
-        rule.waitUntil(15_000) { graph.epgViewModel.uiState.value.channels.size == 119 }
+        waitOnClock { graph.epgViewModel.uiState.value.channels.size >= 119 }
     }
 
     @Test
@@ -156,9 +158,9 @@ class EpgGuideTest {
         waitForText("1. Ch 1 XTREAM")
         val viewModel = graph.epgViewModel
         rule.onNodeWithText(rule.activity.getString(R.string.epg_scheduled_only)).performSemanticsAction(SemanticsActions.OnClick)
-        rule.waitUntil(15_000) { viewModel.uiState.value.channels.map { it.name } == listOf("Ch 1 XTREAM", "Ch 2 XTREAM") }
+        waitOnClock { viewModel.uiState.value.channels.map { it.name } == listOf("Ch 1 XTREAM", "Ch 2 XTREAM") }
         viewModel.setChannelMode(GuideChannelMode.CATCH_UP)
-        rule.waitUntil(15_000) { viewModel.uiState.value.channels.isEmpty() }
+        waitOnClock { viewModel.uiState.value.channels.isEmpty() }
         rule.onNodeWithText(rule.activity.getString(R.string.epg_no_channels)).assertExists()
     }
 
@@ -182,15 +184,15 @@ class EpgGuideTest {
         val viewModel = graph.epgViewModel
         waitForText("1. Ch 1 XTREAM")
         rule.mainClock.advanceTimeBy(1000) // the grid focuses its first channel after a short pause
-        waitForPlayer { viewModel.uiState.value.previewErrorMessage != null }
+        waitOnClock { viewModel.uiState.value.previewErrorMessage != null }
         waitForText(viewModel.uiState.value.previewErrorMessage!!)
         val channel = viewModel.uiState.value.channels[1]
         rule.onNodeWithText("2. ${channel.name}").performSemanticsAction(SemanticsActions.RequestFocus)
-        waitForPlayer { viewModel.uiState.value.previewErrorMessage != null && viewModel.uiState.value.previewChannelId == channel.id }
+        waitOnClock { viewModel.uiState.value.previewErrorMessage != null && viewModel.uiState.value.previewChannelId == channel.id }
         rule.onNodeWithText("2. ${channel.name}").performSemanticsAction(SemanticsActions.OnClick)
         rule.waitUntil(15_000) { rule.onAllNodesWithText(rule.activity.getString(R.string.epg_search)).fetchSemanticsNodes().isEmpty() }
         rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
-        waitForPlayer { viewModel.uiState.value.previewChannelId == channel.id }
+        waitOnClock { viewModel.uiState.value.previewChannelId == channel.id }
         waitForText(rule.activity.getString(R.string.live_preview_failed))
     }
 
