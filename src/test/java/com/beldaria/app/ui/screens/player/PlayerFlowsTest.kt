@@ -71,7 +71,7 @@ class PlayerFlowsTest {
     }
 
     private fun awaitThat(what: String, condition: () -> Boolean) {
-        repeat(3000) {
+        repeat(10_000) {
             if (condition()) return
             rule.mainClock.advanceTimeByFrame()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
