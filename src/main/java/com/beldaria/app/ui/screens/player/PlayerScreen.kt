@@ -85,8 +85,10 @@ fun PlayerScreen(
     val closeFocusRequester = remember { FocusRequester() }
 
     LaunchedEffect(contentType, contentId) { content = database.loadPlayerContent(contentType, contentId) }
-    LaunchedEffect(content) {
-        val playing = content ?: return@LaunchedEffect
+    val playing = content
+    // Keyed on the content composed, not read when the effect starts: a late effect would play it a second time.
+    LaunchedEffect(playing) {
+        if (playing == null) return@LaunchedEffect
         engine.play(playing.streamUrl, startAt)
         historyDao.upsert(playing.historyEntry(startAt, engine.durationMs, System.currentTimeMillis()).toEntity())
         startAt = 0L
@@ -134,7 +136,6 @@ fun PlayerScreen(
         if (message != null) {
             Text(message, Modifier.align(Alignment.Center), color = Color.White, style = MaterialTheme.typography.titleMedium)
         }
-        val playing = content
         if (controlsVisible && overlay == null && playing != null) {
             Row(
                 Modifier.align(Alignment.BottomStart).fillMaxWidth().background(Color.Black.copy(alpha = 0.6f)).padding(24.dp),

@@ -1,5 +1,6 @@
 package com.beldaria.app.ui.screens.player
 
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -12,6 +13,8 @@ import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performMouseInput
+import androidx.media3.common.MediaItem
+import androidx.media3.common.MimeTypes
 import androidx.media3.ui.AspectRatioFrameLayout
 import androidx.media3.ui.PlayerView
 import androidx.test.core.app.ApplicationProvider
@@ -28,6 +31,7 @@ import com.beldaria.data.local.entity.MovieEntity
 import com.beldaria.data.local.entity.PlaybackHistoryEntity
 import com.beldaria.domain.model.ContentType
 import com.beldaria.player.PlaybackState
+import com.beldaria.player.TrackType
 import java.io.DataOutputStream
 import java.io.File
 import java.time.Duration
@@ -122,6 +126,7 @@ class PlayerFlowsTest {
     @Test
     fun resumesFromShelfRecordsHistoryShowsControlsOnMouseAndCloses() {
         resumeFromShelf(ContentType.MOVIE, movie(), "Harbour Lights", resumeMs = 1_500)
+        assertTrue(graph.playerEngine.currentPositionMs >= 1_500)
         val entry = runBlocking { db.playbackHistoryDao().get(ContentType.MOVIE, 7) }!!
         assertTrue(entry.lastWatchedAt > 1)
         rule.mainClock.advanceTimeBy(6_000)
@@ -148,13 +153,22 @@ class PlayerFlowsTest {
     }
 
     @Test
-    fun trackOverlaySelectsTheChosenTrack() {
+    fun trackOverlaySelectsTheChosenSubtitle() {
         resumeFromShelf(ContentType.MOVIE, movie(), "Harbour Lights")
+        // The stream's file is given an SRT subtitle beside it, as a container would carry one.
+        val srt = tmp.newFile("movie.srt").apply { writeText("1\n00:00:00,000 --> 00:00:02,000\nAhoy\n") }
+        val subtitle = MediaItem.SubtitleConfiguration.Builder(Uri.fromFile(srt))
+            .setMimeType(MimeTypes.APPLICATION_SUBRIP).setLabel("English").build()
+        val player = graph.playerEngine.player
+        player.setMediaItem(player.currentMediaItem!!.buildUpon().setSubtitleConfigurations(listOf(subtitle)).build())
+        player.prepare()
+        awaitThat("subtitle track") { graph.playerEngine.tracks.value.any { it.type == TrackType.TEXT } }
         openOverlay(R.string.player_tracks)
-        rule.onNodeWithText("✓ Audio 1").performSemanticsAction(SemanticsActions.OnClick)
+        rule.onNodeWithText("✓ Audio 1").assertExists()
+        rule.onNodeWithText("English").performSemanticsAction(SemanticsActions.OnClick)
         frames()
         rule.onNodeWithText("✓ Audio 1").assertDoesNotExist()
-        assertEquals(1, graph.playerEngine.player.trackSelectionParameters.overrides.size)
+        awaitThat("subtitle selected") { graph.playerEngine.tracks.value.single { it.type == TrackType.TEXT }.isSelected }
     }
 
     private fun channels(): Pair<String, String> {
