@@ -2,6 +2,7 @@ package com.beldaria.data.repository
 
 import com.beldaria.data.local.AppDatabase
 import com.beldaria.data.local.entity.MovieBrowseEntity
+import com.beldaria.domain.model.CastNames
 import com.beldaria.domain.model.ContentType
 import com.beldaria.domain.model.Movie
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -34,8 +35,11 @@ class MovieRepository(db: AppDatabase) {
 
     fun observeMovie(id: Long): Flow<Movie?> = movieDao.observeById(id).map { it?.toDomain() }
 
-    /** The movies whose cast names [castName]. */
-    fun observeMoviesByCast(castName: String): Flow<List<Movie>> = movieDao.observeByCast(castName).toMovies()
+    /** The movies of the same library as [observeMovies] that have [castName] among their cast's names. */
+    fun observeMoviesByCast(castName: String): Flow<List<Movie>> = activeProviderId.flatMapLatest { providerId ->
+        movieDao.observeByCast(providerId, castName)
+            .map { rows -> rows.filterValues { castName in CastNames.split(it) }.keys.toList() }.toMovies()
+    }
 
     /** Full-text prefix search; a query SQLite rejects as full-text syntax is searched with LIKE instead. */
     private fun searchMovies(providerId: Long?, query: String): Flow<List<Movie>> =

@@ -1,6 +1,7 @@
 package com.beldaria.data.local.dao
 
 import androidx.room.Dao
+import androidx.room.MapColumn
 import androidx.room.Query
 import androidx.room.Upsert
 import com.beldaria.data.local.entity.EpisodeEntity
@@ -39,8 +40,12 @@ interface MovieDao {
     @Query("SELECT * FROM movies WHERE id = :id")
     suspend fun getById(id: Long): MovieEntity?
 
-    @Query("SELECT b.* FROM movie_browse b JOIN movies m ON m.id = b.id WHERE m.`cast` LIKE '%' || :castName || '%' ORDER BY b.name")
-    fun observeByCast(castName: String): Flow<List<MovieBrowseEntity>>
+    /** Movies of one provider (all when [providerId] is null) whose cast text holds [castName], with that text. */
+    @Query(
+        "SELECT b.*, m.`cast` FROM movie_browse b JOIN movies m ON m.id = b.id " +
+            "WHERE (:providerId IS NULL OR b.providerId = :providerId) AND m.`cast` LIKE '%' || :castName || '%' ORDER BY b.name",
+    )
+    fun observeByCast(providerId: Long?, castName: String): Flow<Map<MovieBrowseEntity, @MapColumn(columnName = "cast") String>>
 
     @Query("DELETE FROM movies WHERE providerId = :providerId")
     suspend fun deleteByProvider(providerId: Long)

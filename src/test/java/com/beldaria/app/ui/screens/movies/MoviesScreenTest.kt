@@ -15,6 +15,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.beldaria.app.BeldariaApp
 import com.beldaria.app.MainActivity
 import com.beldaria.app.R
+import com.beldaria.data.local.entity.ActiveLiveSourceEntity
 import com.beldaria.data.local.entity.FavoriteEntity
 import com.beldaria.data.local.entity.MovieEntity
 import com.beldaria.domain.model.ContentType
@@ -72,6 +73,17 @@ class MoviesScreenTest {
 
     @Test
     fun detailOpensCastMoviesAndBack() {
+        // A longer name that holds the person's, and another provider's movie, are not that person's movies here.
+        runBlocking {
+            val db = ApplicationProvider.getApplicationContext<BeldariaApp>().graph.database
+            db.movieDao().upsertAll(
+                listOf(
+                    MovieEntity(id = 4, providerId = 1, name = "Casino", cast = "Robert De Nirosky"),
+                    MovieEntity(id = 5, providerId = 2, name = "Taxi", cast = "Robert De Niro"),
+                ),
+            )
+            db.activeLiveSourceDao().set(ActiveLiveSourceEntity(providerId = 1))
+        }
         click(str(R.string.nav_movies))
         waitFor("Heat")
         click("Heat")
