@@ -2,6 +2,7 @@ package com.beldaria.app.ui.components
 
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -56,27 +57,30 @@ fun SeriesCard(
             focusedBorder = Border(BorderStroke(2.dp, AppColors.focus), shape = shape),
         ),
     ) {
-        if (!isLocked && series.posterUrl != null) {
-            AsyncImage(
-                model = series.posterUrl,
-                contentDescription = null,
-                contentScale = ContentScale.Crop,
-                modifier = Modifier.fillMaxSize(),
-            )
-        }
-        Column(
-            modifier = Modifier.align(Alignment.BottomStart).fillMaxWidth()
-                .background(Color.Black.copy(alpha = 0.6f)).padding(8.dp),
-        ) {
-            Text(
-                text = series.name,
-                color = AppColors.textPrimary,
-                style = MaterialTheme.typography.labelLarge,
-                maxLines = 2,
-                overflow = TextOverflow.Ellipsis,
-            )
-            if (isLocked) {
-                Text(stringResource(R.string.home_locked_short), color = AppColors.warning, style = MaterialTheme.typography.labelSmall)
+        // The surface stretches its direct children; this box lets the caption keep its size at the bottom.
+        Box(Modifier.fillMaxSize()) {
+            if (!isLocked && series.posterUrl != null) {
+                AsyncImage(
+                    model = series.posterUrl,
+                    contentDescription = null,
+                    contentScale = ContentScale.Crop,
+                    modifier = Modifier.fillMaxSize(),
+                )
+            }
+            Column(
+                modifier = Modifier.align(Alignment.BottomStart).fillMaxWidth()
+                    .background(Color.Black.copy(alpha = 0.6f)).padding(8.dp),
+            ) {
+                Text(
+                    text = series.name,
+                    color = AppColors.textPrimary,
+                    style = MaterialTheme.typography.labelLarge,
+                    maxLines = 2,
+                    overflow = TextOverflow.Ellipsis,
+                )
+                if (isLocked) {
+                    Text(stringResource(R.string.home_locked_short), color = AppColors.warning, style = MaterialTheme.typography.labelSmall)
+                }
             }
         }
     }

@@ -151,7 +151,7 @@ fun SeriesScreen(viewModel: SeriesViewModel, onSeriesClick: (Long) -> Unit) {
             options = listOf(
                 VodCategoryOption(
                     name = stringResource(R.string.series_full_library),
-                    count = uiState.library?.series?.size ?: 0,
+                    count = uiState.fullLibraryCount,
                     isLocked = false,
                     onClick = remember(viewModel) { FullLibraryBrowseCallback(viewModel) },
                 ),

@@ -23,6 +23,8 @@ data class SeriesUiState(
     // Derived from the fields above by SeriesViewModel.
     /** The picker's categories: pinned first, then custom groups, then the provider's (hidden ones left out). */
     val categories: List<Category> = emptyList(),
+    /** How many series the full library shows (hidden categories left out). */
+    val fullLibraryCount: Int = 0,
     val allSeries: List<Series> = emptyList(),
     val series: List<Series> = emptyList(),
     val hasMore: Boolean = false,

@@ -133,8 +133,9 @@ class SeriesViewModel(private val repository: SeriesRepository) : ViewModel() {
         val hiddenIds = library.categories.filter { it.isHidden }.map { it.id }.toSet()
         val lockedCategoryIds = library.categories.filter { it.isUserLocked }.map { it.id }.toSet()
         val lockedGroupMembers = library.groups.filter { it.isUserLocked }.flatMap { library.groupMembers[it.id].orEmpty() }.toSet()
+        val fullLibrary = library.series.filter { it.categoryId !in hiddenIds }
         val base = when {
-            selected == null -> library.series.filter { it.categoryId !in hiddenIds }
+            selected == null -> fullLibrary
             selected.isVirtual -> library.series.associateBy { it.id }.let { byId ->
                 library.groupMembers[selected.id].orEmpty().mapNotNull { byId[it] }
             }
@@ -159,6 +160,7 @@ class SeriesViewModel(private val repository: SeriesRepository) : ViewModel() {
             categories = categories,
             selectedCategoryId = selected?.let(::categoryKey),
             isReorderMode = state.isReorderMode && selected != null,
+            fullLibraryCount = fullLibrary.size,
             allSeries = sorted,
             series = sorted.take(state.visibleCount),
             hasMore = sorted.size > state.visibleCount,

@@ -162,6 +162,8 @@ class SeriesScreenTest {
         waitFor { !shown("Alpha") }
         click(s(R.string.series_full_library))
         assertTrue(!shown("Drama") && shown("Comedy"))
+        // "All series" counts what the full library shows: Gamma alone.
+        rule.onNode(hasText(s(R.string.series_full_library)) and hasText("1") and hasClickAction()).assertExists()
     }
 
     @Test
