@@ -33,7 +33,7 @@ object ButtonDefaults {
         containerColor: Color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.8f),
         contentColor: Color = MaterialTheme.colorScheme.surface,
         focusedContainerColor: Color = MaterialTheme.colorScheme.onSurface,
-        focusedContentColor: Color = MaterialTheme.colorScheme.inverseOnSurface,
+        focusedContentColor: Color = MaterialTheme.colorScheme.surface,
         pressedContainerColor: Color = focusedContainerColor,
         pressedContentColor: Color = focusedContentColor,
     ) = ButtonColors(containerColor, contentColor, focusedContainerColor, focusedContentColor, pressedContainerColor, pressedContentColor)

@@ -22,6 +22,9 @@ fun BeldariaTheme(content: @Composable () -> Unit) {
             onSurface = onSurface,
             surfaceVariant = surfaceElevated,
             onSurfaceVariant = onSurfaceDim,
+            // A focused tv-material Surface takes the inverse pair: a lighter dark surface under light text.
+            inverseSurface = surfaceHighlight,
+            inverseOnSurface = onSurface,
         ),
     ) {
         Surface(Modifier.fillMaxSize(), color = AppColors.canvas, contentColor = onSurface, content = content)
