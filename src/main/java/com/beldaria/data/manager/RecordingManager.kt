@@ -32,10 +32,13 @@ class RecordingManager(private val recordingDao: RecordingDao) {
         return Result.Success(entity.copy(id = recordingDao.insert(entity)).toDomain())
     }
 
-    /** Deletes [conflicts] and schedules [request] in their place. */
+    /** Deletes [conflicts] and every recording [request] meets on any day it repeats, and schedules [request] in their place. */
     suspend fun replaceRecordings(conflicts: List<Recording>, request: RecordingRequest): Result<Recording> {
-        conflicts.forEach { recordingDao.delete(it.id) }
-        return scheduleRecording(request)
+        val all = conflicts + getConflictingRecordings(
+            request.scheduledStartTime, request.scheduledEndTime, request.providerId, request.recurrence,
+        )
+        val entity = request.toEntity()
+        return Result.Success(entity.copy(id = recordingDao.replace(all.map { it.id }, entity)).toDomain())
     }
 }
 

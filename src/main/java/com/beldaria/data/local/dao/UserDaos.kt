@@ -5,6 +5,7 @@ import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.Transaction
 import androidx.room.Upsert
 import com.beldaria.data.local.entity.CustomGroupEntity
 import com.beldaria.data.local.entity.FavoriteEntity
@@ -75,6 +76,13 @@ interface RecordingDao {
 
     @Query("DELETE FROM recordings WHERE id = :id")
     suspend fun delete(id: Long)
+
+    /** Deletes the recordings [ids] and inserts [recording], all or nothing. */
+    @Transaction
+    suspend fun replace(ids: List<Long>, recording: RecordingEntity): Long {
+        ids.forEach { delete(it) }
+        return insert(recording)
+    }
 }
 
 @Dao

@@ -325,15 +325,21 @@ class EpgViewModel(
             null
         } else {
             viewModelScope.async {
-                val raw = database.channelDao()
-                    .getPage(snapshot.providerId, snapshot.selectedCategoryId, GUIDE_PAGE_SIZE, snapshot.pajRawOffset)
-                    .map { it.toDomain() }
-                if (raw.isEmpty()) return@async null
-                val channels = raw.filter { it.categoryId !in snapshot.hiddenCategoryIds }
+                // Reads on past hidden channels until the page holds a full page of shown ones or the rows end.
+                val channels = mutableListOf<Channel>()
+                var rawOffset = snapshot.pajRawOffset
+                do {
+                    val raw = database.channelDao()
+                        .getPage(snapshot.providerId, snapshot.selectedCategoryId, GUIDE_PAGE_SIZE - channels.size, rawOffset)
+                        .map { it.toDomain() }
+                    rawOffset += raw.size
+                    channels += raw.filter { it.categoryId !in snapshot.hiddenCategoryIds }
+                } while (raw.isNotEmpty() && channels.size < GUIDE_PAGE_SIZE)
+                if (rawOffset == snapshot.pajRawOffset) return@async null
                 GuidePrefetchedPage(
                     channels = channels,
                     programs = loadGuidePrograms(snapshot.providerId, channels, snapshot.guideWindowStart, snapshot.guideWindowEnd),
-                    nextRawOffset = snapshot.pajRawOffset + raw.size,
+                    nextRawOffset = rawOffset,
                 )
             }
         }

@@ -1,6 +1,8 @@
 package com.beldaria.app.ui.screens.epg
 
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -23,6 +25,7 @@ import com.beldaria.data.local.entity.CombinedM3uProfileMemberEntity
 import com.beldaria.data.local.entity.FavoriteEntity
 import com.beldaria.data.local.entity.ProgramEntity
 import com.beldaria.data.local.entity.ProviderEntity
+import com.beldaria.data.local.entity.RecordingEntity
 import com.beldaria.domain.model.ContentType
 import com.beldaria.domain.model.ProviderType
 import kotlinx.coroutines.flow.first
@@ -52,8 +55,8 @@ class EpgGuideTest {
     private val now = System.currentTimeMillis()
     private val hour = 3_600_000L
 
-    /** A provider with [count] channels ("Ch 1"…) in category "News", one "Hidden" channel in a hidden category, and programs. */
-    private fun seedProvider(count: Int = 3, type: ProviderType = ProviderType.XTREAM, active: Boolean = true): Long = runBlocking {
+    /** A provider with [count] channels ("Ch 1"…) in category "News", one "Hidden" channel (number [hiddenNumber]) in a hidden category, and programs. */
+    private fun seedProvider(count: Int = 3, type: ProviderType = ProviderType.XTREAM, active: Boolean = true, hiddenNumber: Int = 1): Long = runBlocking {
         val providerId = db.providerDao().upsert(ProviderEntity(name = "Provider $type", type = type))
         val news = db.categoryDao().upsert(CategoryEntity(providerId = providerId, name = "News", type = ContentType.LIVE))
         val hidden = db.categoryDao().upsert(CategoryEntity(providerId = providerId, name = "Secret", type = ContentType.LIVE, isHidden = true))
@@ -61,7 +64,7 @@ class EpgGuideTest {
             (1..count).map { n ->
                 ChannelEntity(providerId = providerId, name = "Ch $n $type", streamUrl = "file:///missing/$providerId-$n.ts",
                     number = n, categoryId = news, epgChannelId = "epg$providerId-$n")
-            } + ChannelEntity(providerId = providerId, name = "Hidden", streamUrl = "file:///missing/h.ts", number = 1, categoryId = hidden),
+            } + ChannelEntity(providerId = providerId, name = "Hidden", streamUrl = "file:///missing/h.ts", number = hiddenNumber, categoryId = hidden),
         )
         db.programDao().upsertAll(
             listOf(
@@ -152,6 +155,18 @@ class EpgGuideTest {
     }
 
     @Test
+    fun job5_aHiddenChannelInALaterPageDoesNotEndPaging() {
+        seedProvider(130, hiddenNumber = 95)
+        openGuide()
+        val grid = rule.onNode(hasScrollToIndexAction().and(hasAnyDescendant(hasText(". Ch ", substring = true))))
+        waitForText("1. Ch 1 XTREAM")
+        grid.performScrollToIndex(55)
+        waitOnClock { graph.epgViewModel.uiState.value.channels.size >= 120 }
+        grid.performScrollToIndex(115)
+        waitOnClock { graph.epgViewModel.uiState.value.channels.size == 130 }
+    }
+
+    @Test
     fun job3_scheduledOnlyAndCatchUpModeFilterTheShownChannels() {
         seedProvider()
         openGuide()
@@ -198,7 +213,9 @@ class EpgGuideTest {
 
     @Test
     fun job8_recordingConflictOffersReplace() {
-        seedProvider()
+        val providerId = seedProvider()
+        // A one-off tomorrow in Late Movie's slot meets only the daily request: the dialog doesn't list it, Replace replaces it too.
+        runBlocking { db.recordingDao().insert(RecordingEntity(0, providerId, 0, "Ch 2", "", "Tomorrow", now + 25 * hour, now + 27 * hour)) }
         openGuide()
         openProgram("Late News")
         rule.onNodeWithText(rule.activity.getString(R.string.epg_schedule_recording)).performSemanticsAction(SemanticsActions.OnClick)
