@@ -2,6 +2,7 @@ package com.beldaria.app.ui.components
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -40,6 +41,24 @@ fun rememberCrossfadeImageModel(url: String?): ImageRequest {
     return remember(context, url) { ImageRequest.Builder(context).data(url).crossfade(true).build() }
 }
 
+/** A poster card's caption band at the bottom: [name] over a dark band, then [detail] below it. */
+@Composable
+fun BoxScope.PosterCaption(name: String, detail: @Composable () -> Unit) {
+    Column(
+        modifier = Modifier.align(Alignment.BottomStart).fillMaxWidth()
+            .background(Color.Black.copy(alpha = 0.6f)).padding(8.dp),
+    ) {
+        Text(
+            text = name,
+            color = AppColors.textPrimary,
+            style = MaterialTheme.typography.labelLarge,
+            maxLines = 2,
+            overflow = TextOverflow.Ellipsis,
+        )
+        detail()
+    }
+}
+
 /** A movie poster with its name and year; a favorite carries a star. */
 @Composable
 fun MovieCard(
@@ -76,17 +95,7 @@ fun MovieCard(
                     modifier = Modifier.align(Alignment.TopEnd).padding(6.dp),
                 )
             }
-            Column(
-                modifier = Modifier.align(Alignment.BottomStart).fillMaxWidth()
-                    .background(Color.Black.copy(alpha = 0.6f)).padding(8.dp),
-            ) {
-                Text(
-                    text = movie.name,
-                    color = AppColors.textPrimary,
-                    style = MaterialTheme.typography.labelLarge,
-                    maxLines = 2,
-                    overflow = TextOverflow.Ellipsis,
-                )
+            PosterCaption(movie.name) {
                 movie.year?.let { Text(it, color = AppColors.textSecondary, style = MaterialTheme.typography.labelSmall) }
             }
         }
