@@ -38,7 +38,7 @@ class RecordingManager(private val recordingDao: RecordingDao) {
             request.scheduledStartTime, request.scheduledEndTime, request.providerId, request.recurrence,
         )
         val entity = request.toEntity()
-        return Result.Success(entity.copy(id = recordingDao.replace(all.map { it.id }, entity)).toDomain())
+        return Result.Success(entity.copy(id = recordingDao.replace(all.map { it.id }.distinct(), entity)).toDomain())
     }
 }
 
