@@ -153,21 +153,21 @@ class ProviderSetupViewModel(
     private fun text(id: Int, vararg args: Any?): String = appContext.getString(id, *args)
 
     private fun mapXtreamLoginError(error: Throwable): String = when {
-        error.hasCause(ProviderSetupViewModelMapXtreamLoginErrorHasCause1) ->
-            text(R.string.setup_error_credentials, error.findCause(ProviderSetupViewModelMapXtreamLoginErrorFindCause1)?.message)
-        error.hasCause(ProviderSetupViewModelMapXtreamLoginErrorHasCause2) ||
-            error.hasCause(ProviderSetupViewModelMapXtreamLoginErrorHasCause3) -> text(R.string.setup_error_certificate)
+        error.hasCause(CredentialDecryptionExceptionCheck) ->
+            text(R.string.setup_error_credentials, error.findCause(CredentialDecryptionExceptionCheck)?.message)
+        error.hasCause(SslPeerUnverifiedExceptionCheck) ||
+            error.hasCause(CertificateExceptionCheck) -> text(R.string.setup_error_certificate)
         error.hasCause(SslExceptionCheck) -> text(R.string.setup_error_ssl)
         error.hasCause(SocketTimeoutExceptionCheck) || error.hasCause(InterruptedIOExceptionCheck) -> text(R.string.setup_error_timeout)
         error.hasCause(UnknownHostExceptionCheck) -> text(R.string.setup_error_unknown_host)
-        error.hasCause(ConnectExceptionCheck) || error.hasCause(ProviderSetupViewModelMapXtreamLoginErrorHasCause10) ->
+        error.hasCause(ConnectExceptionCheck) || error.hasCause(NoRouteToHostExceptionCheck) ->
             text(R.string.setup_error_connect)
         error.hasCause(XtreamAuthenticationExceptionCheck) -> text(R.string.setup_error_xtream_auth)
-        error.hasCause(ProviderSetupViewModelMapXtreamLoginErrorHasCause12) -> text(R.string.setup_error_too_large)
-        error.hasCause(ProviderSetupViewModelMapXtreamLoginErrorHasCause13) -> text(R.string.setup_error_parsing)
-        error.hasCause(ProviderSetupViewModelMapXtreamLoginErrorHasCause11) ->
-            text(R.string.setup_error_network, error.findCause(ProviderSetupViewModelMapXtreamLoginErrorFindCause5)?.message)
-        else -> when (val status = (error.findCause(ProviderSetupViewModelMapXtreamLoginErrorFindCause2) as XtreamRequestException?)?.statusCode) {
+        error.hasCause(XtreamResponseTooLargeExceptionCheck) -> text(R.string.setup_error_too_large)
+        error.hasCause(XtreamParsingExceptionCheck) -> text(R.string.setup_error_parsing)
+        error.hasCause(XtreamNetworkExceptionCheck) ->
+            text(R.string.setup_error_network, error.findCause(XtreamNetworkExceptionCheck)?.message)
+        else -> when (val status = (error.findCause(XtreamRequestExceptionCheck) as XtreamRequestException?)?.statusCode) {
             401, 403 -> text(R.string.setup_error_xtream_auth)
             null -> text(R.string.setup_error_unknown, error.message)
             else -> text(R.string.setup_error_http, status)
@@ -175,16 +175,16 @@ class ProviderSetupViewModel(
     }
 
     private fun mapStalkerLoginError(error: Throwable): String = when {
-        error.hasCause(ProviderSetupViewModelMapStalkerLoginErrorHasCause1) ->
-            text(R.string.setup_error_credentials, error.findCause(ProviderSetupViewModelMapStalkerLoginErrorFindCause1)?.message)
-        error.hasCause(ProviderSetupViewModelMapStalkerLoginErrorHasCause2) ||
-            error.hasCause(ProviderSetupViewModelMapStalkerLoginErrorHasCause3) -> text(R.string.setup_error_certificate)
+        error.hasCause(CredentialDecryptionExceptionCheck) ->
+            text(R.string.setup_error_credentials, error.findCause(CredentialDecryptionExceptionCheck)?.message)
+        error.hasCause(SslPeerUnverifiedExceptionCheck) ||
+            error.hasCause(CertificateExceptionCheck) -> text(R.string.setup_error_certificate)
         error.hasCause(ProviderSetupViewModelMapStalkerLoginErrorHasCause4) -> text(R.string.setup_error_ssl)
         error.hasCause(ProviderSetupViewModelMapStalkerLoginErrorHasCause5) ||
             error.hasCause(ProviderSetupViewModelMapStalkerLoginErrorHasCause6) -> text(R.string.setup_error_timeout)
         error.hasCause(ProviderSetupViewModelMapStalkerLoginErrorHasCause7) -> text(R.string.setup_error_unknown_host)
         error.hasCause(ProviderSetupViewModelMapStalkerLoginErrorHasCause8) ||
-            error.hasCause(ProviderSetupViewModelMapStalkerLoginErrorHasCause9) -> text(R.string.setup_error_connect)
+            error.hasCause(NoRouteToHostExceptionCheck) -> text(R.string.setup_error_connect)
         else -> text(R.string.setup_error_stalker, error.message)
     }
 
@@ -193,9 +193,9 @@ class ProviderSetupViewModel(
 
 /** The first throwable along the cause chain that [matches]. */
 private fun Throwable.findCause(matches: (Throwable) -> Boolean): Throwable? =
-    generateSequence(this, ProviderSetupViewModelFindCauseTransform)
-        .filter(ProviderSetupViewModelFindCauseFilterIsInstance)
+    generateSequence(this, NextCause)
+        .filter(NonNullCheck)
         .firstOrNull(matches)
 
 private fun Throwable.hasCause(matches: (Throwable) -> Boolean): Boolean =
-    ProviderSetupViewModelHasCauseInlinedFindCause(findCause(matches))
+    NonNullCheck(findCause(matches))

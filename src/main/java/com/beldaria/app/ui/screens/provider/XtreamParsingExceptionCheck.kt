@@ -5,6 +5,6 @@ import com.beldaria.data.remote.xtream.XtreamParsingException
 /**
  * Matches XtreamParsingException or a subclass; false for null and other throwables.
  */
-object ProviderSetupViewModelMapXtreamLoginErrorHasCause13 : (Any?) -> Boolean {
+object XtreamParsingExceptionCheck : (Any?) -> Boolean {
   override fun invoke(it: Any?): Boolean = it is XtreamParsingException
 }

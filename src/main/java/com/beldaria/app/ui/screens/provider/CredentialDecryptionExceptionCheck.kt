@@ -5,6 +5,6 @@ import com.beldaria.data.security.CredentialDecryptionException
 /**
  * Matches CredentialDecryptionException and its subclasses; false for null and other throwables.
  */
-object ProviderSetupViewModelMapXtreamLoginErrorHasCause1 : (Any?) -> Boolean {
+object CredentialDecryptionExceptionCheck : (Any?) -> Boolean {
   override fun invoke(it: Any?): Boolean = it is CredentialDecryptionException
 }

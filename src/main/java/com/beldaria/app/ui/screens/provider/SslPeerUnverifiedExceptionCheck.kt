@@ -5,6 +5,6 @@ import javax.net.ssl.SSLPeerUnverifiedException
 /**
  * SSLPeerUnverifiedException is also an SSLException; this test matches only the narrower type.
  */
-object ProviderSetupViewModelMapXtreamLoginErrorHasCause2 : (Any?) -> Boolean {
+object SslPeerUnverifiedExceptionCheck : (Any?) -> Boolean {
   override fun invoke(it: Any?): Boolean = it is SSLPeerUnverifiedException
 }

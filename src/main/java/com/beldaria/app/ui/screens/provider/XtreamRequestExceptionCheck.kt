@@ -3,8 +3,8 @@ package com.beldaria.app.ui.screens.provider
 import com.beldaria.data.remote.xtream.XtreamRequestException
 
 /**
- * Same test as FindCause2 and FindCause4; null and other throwables yield false.
+ * Matches XtreamRequestException or a subclass; false for null and other throwables.
  */
-object ProviderSetupViewModelMapXtreamLoginErrorFindCause3 : (Any?) -> Boolean {
+object XtreamRequestExceptionCheck : (Any?) -> Boolean {
   override fun invoke(it: Any?): Boolean = it is XtreamRequestException
 }

@@ -3,8 +3,8 @@ package com.beldaria.app.ui.screens.provider
 import com.beldaria.data.remote.xtream.XtreamNetworkException
 
 /**
- * Same test as FindCause5 and FindCause7; null and other throwables yield false.
+ * Matches XtreamNetworkException or a subclass; false for null and other throwables.
  */
-object ProviderSetupViewModelMapXtreamLoginErrorFindCause6 : (Any?) -> Boolean {
+object XtreamNetworkExceptionCheck : (Any?) -> Boolean {
   override fun invoke(it: Any?): Boolean = it is XtreamNetworkException
 }

@@ -5,6 +5,6 @@ import com.beldaria.data.remote.xtream.XtreamResponseTooLargeException
 /**
  * Matches XtreamResponseTooLargeException or a subclass; false for null and other throwables.
  */
-object ProviderSetupViewModelMapXtreamLoginErrorHasCause12 : (Any?) -> Boolean {
+object XtreamResponseTooLargeExceptionCheck : (Any?) -> Boolean {
   override fun invoke(it: Any?): Boolean = it is XtreamResponseTooLargeException
 }

@@ -6,6 +6,6 @@ import java.net.NoRouteToHostException
  * A SocketException subclass distinct from ConnectException; null and other throwables yield
  * false.
  */
-object ProviderSetupViewModelMapXtreamLoginErrorHasCause10 : (Any?) -> Boolean {
+object NoRouteToHostExceptionCheck : (Any?) -> Boolean {
   override fun invoke(it: Any?): Boolean = it is NoRouteToHostException
 }

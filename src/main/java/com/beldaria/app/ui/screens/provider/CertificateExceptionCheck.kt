@@ -5,6 +5,6 @@ import java.security.cert.CertificateException
 /**
  * Matches certificate failures, which are not SSLException subclasses; null yields false.
  */
-object ProviderSetupViewModelMapXtreamLoginErrorHasCause3 : (Any?) -> Boolean {
+object CertificateExceptionCheck : (Any?) -> Boolean {
   override fun invoke(it: Any?): Boolean = it is CertificateException
 }
