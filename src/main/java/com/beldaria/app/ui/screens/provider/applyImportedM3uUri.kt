@@ -3,13 +3,12 @@ package com.beldaria.app.ui.screens.provider
 import androidx.compose.runtime.MutableState
 import com.beldaria.data.util.ProviderInputSanitizer
 import java.io.File
-import kotlin.jvm.internal.Ref
 
 @Suppress("DEPRECATION", "DEPRECATION_ERROR")
 internal fun applyImportedM3uUri(
     viewModel: ProviderSetupViewModel,
     outFile: File,
-    fileName: Ref.ObjectRef<String>,
+    fileName: String,
     m3uUrl: MutableState<String>,
     name: MutableState<String>,
     fileImportError: MutableState<String?>,
@@ -19,7 +18,7 @@ internal fun applyImportedM3uUri(
     val nameVal = name.value
     // A name the user already typed is kept.
     if (nameVal.isEmpty()) {
-        name.value = ProviderInputSanitizer.sanitizeProviderNameForEditing(fileName.element)
+        name.value = ProviderInputSanitizer.sanitizeProviderNameForEditing(fileName)
     }
     // Clears any earlier import error once the file is applied.
     fileImportError.value = null
