@@ -1,4 +1,3 @@
-/* GENERATED FILE. DO NOT EDIT. */
 @file:Suppress(
   "ClassName",
   "RedundantVisibilityModifier",
@@ -28,18 +27,18 @@ import com.beldaria.app.R
 import com.beldaria.app.ui.theme.onSurface
 import com.beldaria.app.ui.theme.primary
 
-internal object `ComposableSingletons$EpgScreenKt` {
-  internal val `lambda$1187348162`: @Composable RowScope.() -> Unit = @Composable {
+internal object ComposableSingletonsEpgScreen {
+  internal val replaceButtonLabel: @Composable RowScope.() -> Unit = @Composable {
     Text(text = stringResource(R.string.epg_recording_conflict_replace),
         color = primary)
   }
 
-  internal val `lambda$71380036`: @Composable RowScope.() -> Unit = @Composable {
+  internal val cancelButtonLabel: @Composable RowScope.() -> Unit = @Composable {
     Text(text = stringResource(R.string.epg_recording_conflict_cancel), color =
         onSurface)
   }
 
-  internal val `lambda$1007823497`: @Composable () -> Unit = @Composable {
+  internal val conflictTitle: @Composable () -> Unit = @Composable {
     Text(text = stringResource(R.string.epg_recording_conflict_title), color =
         onSurface)
   }

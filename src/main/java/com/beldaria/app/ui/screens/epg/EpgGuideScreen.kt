@@ -146,7 +146,7 @@ fun EpgScreen(
     state.conflictState?.let { conflict ->
         AlertDialog(
             onDismissRequest = viewModel::dismissConflict,
-            title = `ComposableSingletons$EpgScreenKt`.`lambda$1007823497`,
+            title = ComposableSingletonsEpgScreen.conflictTitle,
             text = {
                 Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
                     Text(text = conflict.pendingProgramTitle, color = onSurface)
@@ -160,10 +160,10 @@ fun EpgScreen(
                 }
             },
             confirmButton = {
-                TextButton(onClick = viewModel::replaceConflictingRecordings, content = `ComposableSingletons$EpgScreenKt`.`lambda$1187348162`)
+                TextButton(onClick = viewModel::replaceConflictingRecordings, content = ComposableSingletonsEpgScreen.replaceButtonLabel)
             },
             dismissButton = {
-                TextButton(onClick = viewModel::dismissConflict, content = `ComposableSingletons$EpgScreenKt`.`lambda$71380036`)
+                TextButton(onClick = viewModel::dismissConflict, content = ComposableSingletonsEpgScreen.cancelButtonLabel)
             },
             containerColor = surfaceElevated,
         )
@@ -245,16 +245,16 @@ private fun ProgramDialog(
             Text(text = program.title, style = MaterialTheme.typography.titleLarge, color = onSurface)
             Text(text = "${formatGuideTime(program.startTime)} - ${formatGuideTime(program.endTime)}", color = onSurfaceDim)
             if (program.description.isNotBlank()) Text(text = program.description, color = onSurfaceDim)
-            TvButton(onClick = onWatch, content = `ComposableSingletons$EpgScreenDialogsKt`.`lambda$1120178801`)
+            TvButton(onClick = onWatch, content = ComposableSingletonsEpgScreenDialogs.watchLiveLabel)
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                TvButton(onClick = { onRecord(RecordingRecurrence.ONCE) }, content = `ComposableSingletons$EpgScreenDialogsKt`.`lambda$-1788486204`)
-                TvButton(onClick = { onRecord(RecordingRecurrence.DAILY) }, content = `ComposableSingletons$EpgScreenDialogsKt`.`lambda$2050648517`)
-                TvButton(onClick = { onRecord(RecordingRecurrence.WEEKLY) }, content = `ComposableSingletons$EpgScreenDialogsKt`.`lambda$1594815942`)
+                TvButton(onClick = { onRecord(RecordingRecurrence.ONCE) }, content = ComposableSingletonsEpgScreenDialogs.recordOnceLabel)
+                TvButton(onClick = { onRecord(RecordingRecurrence.DAILY) }, content = ComposableSingletonsEpgScreenDialogs.recordDailyLabel)
+                TvButton(onClick = { onRecord(RecordingRecurrence.WEEKLY) }, content = ComposableSingletonsEpgScreenDialogs.recordWeeklyLabel)
             }
             TvButton(onClick = onToggleReminder) {
                 Text(stringResource(if (isReminderScheduled) R.string.epg_cancel_reminder else R.string.epg_set_reminder))
             }
-            TvButton(onClick = onDismiss, content = `ComposableSingletons$EpgScreenDialogsKt`.`lambda$1718312425`)
+            TvButton(onClick = onDismiss, content = ComposableSingletonsEpgScreenDialogs.cancelLabel)
         }
     }
 }
