@@ -115,8 +115,8 @@ class EpgViewModel(
             )
             // Favorites come whole, in their own order; other channels a page at a time.
             val rawChannels = if (request.favoritesOnly) {
-                GuideChannelsFavoriteIdsSecond(flowOf(favs))
-                    .flatMapLatest { ids -> flow { emitGuideChannelsFlatMapLatestSecond(this@EpgViewModel, ids) } }
+                FavoriteIdsByPosition(flowOf(favs))
+                    .flatMapLatest { ids -> flow { emitGuideChannelsByOrderedIds(this@EpgViewModel, ids) } }
                     .first()
             } else {
                 database.channelDao().getPage(provider.id, request.resolvedCategoryId, GUIDE_PAGE_SIZE, request.channelOffset)
@@ -146,8 +146,8 @@ class EpgViewModel(
         val sources = database.activeLiveSourceDao()
         val favorites = database.favoriteDao().observe(ContentType.LIVE)
             .map { rows -> rows.map { it.toDomain() }.sortedWith(FavoritePositionComparator()) }
-        val favoriteChannels = GuideChannelsFavoriteIdsFirst(favorites)
-            .flatMapLatest { ids -> flow { emitGuideChannelsFlatMapLatestFirst(this@EpgViewModel, ids) } }
+        val favoriteChannels = FavoriteIdsByPosition(favorites)
+            .flatMapLatest { ids -> flow { emitGuideChannelsByOrderedIds(this@EpgViewModel, ids) } }
         val memberChannels = sources.observeProfileProviders(profileId).flatMapLatest { providers ->
             if (providers.isEmpty()) {
                 flowOf(emptyList())

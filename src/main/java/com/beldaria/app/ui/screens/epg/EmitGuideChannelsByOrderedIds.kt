@@ -4,7 +4,7 @@ import com.beldaria.domain.model.Channel
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 
-internal suspend fun FlowCollector<List<Channel>>.emitGuideChannelsFlatMapLatestSecond(
+internal suspend fun FlowCollector<List<Channel>>.emitGuideChannelsByOrderedIds(
     viewModel: EpgViewModel,
     ids: List<Long>,
 ) {

@@ -4,7 +4,7 @@ import com.beldaria.domain.model.Favorite
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class GuideChannelsFavoriteIdsFirst(
+internal class FavoriteIdsByPosition(
     private val source: Flow<List<Favorite>>,
 ) : Flow<List<Long>> {
     override suspend fun collect(collector: FlowCollector<List<Long>>) {
