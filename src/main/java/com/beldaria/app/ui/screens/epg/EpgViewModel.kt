@@ -78,14 +78,14 @@ class EpgViewModel(
             combine(
                 providerRepository.observeActiveLiveSource(),
                 providerRepository.observeProviders().map { it.firstOrNull() },
-            ) { source, provider -> observeGuideBaseSource(source, provider) }
+            ) { source, provider -> resolveGuideSource(source, provider) }
                 .distinctUntilChanged()
-                .collectLatest { observeGuideBaseSelection(it) }
+                .collectLatest { observeGuideForSource(it) }
         }
         viewModelScope.launch {
             combine(baseGuideSnapshot, searchQuery, scheduledOnly, channelMode, density) { base, query, scheduled, mode, density ->
-                observeGuidePresentationState(base, query, scheduled, mode, density)
-            }.collectLatest { observeGuidePresentationUpdate(it) }
+                buildGuidePresentationState(base, query, scheduled, mode, density)
+            }.collectLatest { applyGuidePresentation(it) }
         }
         viewModelScope.launch {
             previewHandoffManager.returnedSession.collect(PreviewHandoffCollector(this@EpgViewModel))
@@ -99,10 +99,10 @@ class EpgViewModel(
         val favoriteIds = favorites.map { list -> list.mapTo(mutableSetOf()) { it.contentId } }
         val categoryData = combine(database.categoryDao().observeByProvider(provider.id, ContentType.LIVE), favoriteIds) { rows, ids ->
             val loaded = rows.map { it.toDomain() }
-            observeSingleProviderGuideCategories(loaded.filterNot(Category::isHidden), loaded, ids, CategorySortMode.DEFAULT)
-        }.combine(selectionSeed) { data, seed -> observeSingleProviderGuideMerge(data, seed.favoritesOnly) }
+            bundleGuideCategories(loaded.filterNot(Category::isHidden), loaded, ids, CategorySortMode.DEFAULT)
+        }.combine(selectionSeed) { data, seed -> withFavoritesOnly(data, seed.favoritesOnly) }
         // Each new seed starts again from the first page.
-        val selectionRequest = combine(selectionSeed.map { it to 0 }, favoriteIds, ::observeSingleProviderGuideSelection)
+        val selectionRequest = combine(selectionSeed.map { it to 0 }, favoriteIds, ::buildGuideSelectionRequest)
         combine(categoryData, selectionRequest, favorites, ::Triple).collectLatest { (data, selection, favs) ->
             val request = GuideBaseRequest(
                 resolvedCategoryId = selection.requestedCategoryId?.takeIf { id -> data.visibleCategories.any { it.id == id } },

@@ -4,7 +4,7 @@ package com.beldaria.app.ui.screens.epg
  * The query is trimmed so surrounding whitespace never changes the search. The other inputs pass
  * through unchanged.
  */
-internal fun observeGuidePresentationState(
+internal fun buildGuidePresentationState(
     baseSnapshot: GuideBaseSnapshot?,
     query: String,
     scheduledOnly: Boolean,

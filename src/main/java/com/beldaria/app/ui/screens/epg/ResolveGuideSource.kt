@@ -4,7 +4,7 @@ import com.beldaria.domain.model.ActiveLiveSource
 import com.beldaria.domain.model.Provider
 
 // Falls back to the provider's own source when no active live source is set.
-internal suspend fun observeGuideBaseSource(
+internal suspend fun resolveGuideSource(
     activeSource: ActiveLiveSource?,
     provider: Provider?,
 ): Pair<ActiveLiveSource?, Provider?> =

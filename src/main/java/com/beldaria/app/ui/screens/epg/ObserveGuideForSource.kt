@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.update
  * Applies a new active source and guide provider pair. When both are null the guide is reset. A
  * null source with a provider set changes nothing.
  */
-internal suspend fun EpgViewModel.observeGuideBaseSelection(
+internal suspend fun EpgViewModel.observeGuideForSource(
     pair: Pair<ActiveLiveSource?, Provider?>
 ) {
     val (activeSource, guideProvider) = pair

@@ -2,7 +2,7 @@ package com.beldaria.app.ui.screens.epg
 
 import kotlinx.coroutines.flow.update
 
-internal suspend fun EpgViewModel.observeGuidePresentationUpdate(state: GuidePresentationState) {
+internal suspend fun EpgViewModel.applyGuidePresentation(state: GuidePresentationState) {
     // With no base snapshot, only the filter choices are stored, so they apply once a snapshot
     // arrives. Channels, loading and error state are left as they are.
     val base = state.baseSnapshot ?: run {

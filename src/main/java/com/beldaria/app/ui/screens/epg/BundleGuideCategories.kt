@@ -6,7 +6,7 @@ import com.beldaria.domain.model.CategorySortMode
 /**
  * Bundles the category inputs. showFavoritesOnly is not set here; the merge step fills it in.
  */
-internal fun observeSingleProviderGuideCategories(
+internal fun bundleGuideCategories(
     visibleCategories: List<Category>,
     loadedCategories: List<Category>,
     favoriteChannelIds: Set<Long>,

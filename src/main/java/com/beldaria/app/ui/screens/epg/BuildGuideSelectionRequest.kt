@@ -4,7 +4,7 @@ package com.beldaria.app.ui.screens.epg
  * The channel offset comes from the pair and the favorites from the separate argument. All other
  * fields come from the seed.
  */
-internal fun observeSingleProviderGuideSelection(
+internal fun buildGuideSelectionRequest(
     requestAndOffset: Pair<GuideSelectionSeed, Int>,
     favoriteChannelIds: Set<Long>,
 ): GuideSelectionRequest {
