@@ -441,7 +441,7 @@ class EpgViewModel(
         // The full player may have stopped the stream on closing.
         if (playerEngine.currentUrl.value != session.streamUrl) playerEngine.play(session.streamUrl)
         previewJob?.cancel()
-        previewJob = viewModelScope.launch { resumePreviewFromHandoff(session, playerEngine, version) }
+        previewJob = viewModelScope.launch { collectHandoffPreviewError(session, playerEngine, version) }
     }
 
     fun loadReminderState(channel: Channel, program: Program) {

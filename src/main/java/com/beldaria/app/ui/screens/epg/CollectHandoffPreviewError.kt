@@ -8,7 +8,7 @@ import com.beldaria.player.PlayerEngine
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.update
 
-internal suspend fun EpgViewModel.resumePreviewFromHandoff(
+internal suspend fun EpgViewModel.collectHandoffPreviewError(
     session: LivePreviewHandoffManager.LivePreviewHandoffSession,
     mediaPlayerEngine: PlayerEngine,
     requestVersion: Long,
