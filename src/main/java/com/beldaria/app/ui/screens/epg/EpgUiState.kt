@@ -54,7 +54,7 @@ data class RecordingConflictInfo(
     val pendingProgramTitle: String,
 )
 
-/** The loaded guide before search and filters; pajRawOffset counts channel rows read so far, hidden ones included. */
+/** The loaded guide before search and filters; nextRawOffset counts channel rows read so far, hidden ones included. */
 data class GuideBaseSnapshot(
     val providerId: Long,
     val currentProviderName: String?,
@@ -74,10 +74,10 @@ data class GuideBaseSnapshot(
     val guideAnchorTime: Long,
     val guideWindowStart: Long,
     val guideWindowEnd: Long,
-    val pajRawOffset: Int,
-    val pajHasMore: Boolean,
+    val nextRawOffset: Int,
+    val hasMorePages: Boolean,
 ) {
-    val hasMoreChannels: Boolean get() = pajHasMore
+    val hasMoreChannels: Boolean get() = hasMorePages
 }
 
 data class GuideBaseRequest(

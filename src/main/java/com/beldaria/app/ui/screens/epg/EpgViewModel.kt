@@ -275,9 +275,9 @@ class EpgViewModel(
             guideAnchorTime = request.anchorTime,
             guideWindowStart = request.windowStart,
             guideWindowEnd = request.windowEnd,
-            pajRawOffset = request.channelOffset + request.rawChannelCount,
+            nextRawOffset = request.channelOffset + request.rawChannelCount,
             // A full page means more channels may follow.
-            pajHasMore = request.rawChannelCount >= GUIDE_PAGE_SIZE,
+            hasMorePages = request.rawChannelCount >= GUIDE_PAGE_SIZE,
         )
     }
 
@@ -321,13 +321,13 @@ class EpgViewModel(
     /** Starts reading the page after [snapshot] so it is ready when the grid nears its end. */
     internal fun schedulePrefetchNextPage(snapshot: GuideBaseSnapshot) {
         prefetchedPage?.cancel()
-        prefetchedPage = if (!snapshot.pajHasMore) {
+        prefetchedPage = if (!snapshot.hasMorePages) {
             null
         } else {
             viewModelScope.async {
                 // Reads on past hidden channels until the page holds a full page of shown ones or the rows end.
                 val channels = mutableListOf<Channel>()
-                var rawOffset = snapshot.pajRawOffset
+                var rawOffset = snapshot.nextRawOffset
                 do {
                     val raw = database.channelDao()
                         .getPage(snapshot.providerId, snapshot.selectedCategoryId, GUIDE_PAGE_SIZE - channels.size, rawOffset)
@@ -335,7 +335,7 @@ class EpgViewModel(
                     rawOffset += raw.size
                     channels += raw.filter { it.categoryId !in snapshot.hiddenCategoryIds }
                 } while (raw.isNotEmpty() && channels.size < GUIDE_PAGE_SIZE)
-                if (rawOffset == snapshot.pajRawOffset) return@async null
+                if (rawOffset == snapshot.nextRawOffset) return@async null
                 GuidePrefetchedPage(
                     channels = channels,
                     programs = loadGuidePrograms(snapshot.providerId, channels, snapshot.guideWindowStart, snapshot.guideWindowEnd),
@@ -349,7 +349,7 @@ class EpgViewModel(
     fun loadMoreChannels() {
         val snapshot = baseGuideSnapshot.value ?: return
         val page = prefetchedPage ?: return
-        if (!snapshot.pajHasMore || page.isCancelled || loadMoreJob?.isActive == true) return
+        if (!snapshot.hasMorePages || page.isCancelled || loadMoreJob?.isActive == true) return
         prefetchedPage = null
         loadMoreJob = viewModelScope.launch { loadMoreChannelsPage(page, snapshot) }
     }

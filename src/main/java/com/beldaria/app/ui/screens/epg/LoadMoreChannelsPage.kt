@@ -13,7 +13,7 @@ internal suspend fun EpgViewModel.loadMoreChannelsPage(pageDeferred: Deferred<Gu
     if (page == null) {
         baseGuideSnapshot.update { current ->
             current?.copy(
-                pajHasMore = false
+                hasMorePages = false
             )
         }
         return
@@ -29,9 +29,9 @@ internal suspend fun EpgViewModel.loadMoreChannelsPage(pageDeferred: Deferred<Gu
                 fullVisibleChannels = mergedChannels,
                 visibleChannels = mergedChannels,
                 baseProgramsByChannel = c.baseProgramsByChannel + page.programs.programsByChannel,
-                pajRawOffset = page.nextRawOffset,
+                nextRawOffset = page.nextRawOffset,
                 // A full page means more channels may follow.
-                pajHasMore = page.channels.size >= 60
+                hasMorePages = page.channels.size >= 60
             )
         }
         // Chains the next prefetch from the merged state.
