@@ -126,7 +126,7 @@ fun EpgGrid(
     windowStartMs: Long,
     windowEndMs: Long,
     density: GuideDensity,
-    showNow: Boolean = false,
+    transparentOverlay: Boolean = false,
     focusChannelId: Long? = null,
     onChannelClick: (Channel) -> Unit,
     onCurrentProgramClick: ((Channel, Program?) -> Unit)? = null,
@@ -220,7 +220,7 @@ fun EpgGrid(
                 ) { index ->
                     EpgGridItemContent(
                         channels, channels, onRequestMoreChannels, favoriteChannelIds, windowStartMs, windowEndMs,
-                        channelWidth, rowGap, timelineWidth, fullTimelineWidth, density, showNow, rowHeight, 30 * 60_000L,
+                        channelWidth, rowGap, timelineWidth, fullTimelineWidth, density, transparentOverlay, rowHeight, 30 * 60_000L,
                         timelineState, initialFocusChannelId, focusRequester, onChannelClick, onCurrentProgramClick,
                         onChannelFocused, onProgramClick, { channel, program, isFirst -> program?.let { onProgramFocused(channel, it, isFirst) } },
                         programsByChannel,
@@ -356,7 +356,7 @@ fun EpgRow(
     viewportWidth: Dp,
     contentWidth: Dp,
     density: GuideDensity,
-    isCurrentChannel: Boolean,
+    transparentOverlay: Boolean,
     rowHeight: Dp,
     tickSpanMs: Long,
     scrollState: ScrollState,
@@ -422,12 +422,12 @@ fun EpgRow(
                 },
             shape = ClickableSurfaceDefaults.shape(RoundedCornerShape(8.dp)),
             colors = ClickableSurfaceDefaults.colors(
-                containerColor = if (isCurrentChannel) {
+                containerColor = if (transparentOverlay) {
                     surfaceElevated.copy(alpha = 0.62f)
                 } else {
                     surfaceElevated
                 },
-                focusedContainerColor = if (isCurrentChannel) {
+                focusedContainerColor = if (transparentOverlay) {
                     surfaceHighlight.copy(alpha = 0.88f)
                 } else {
                     surfaceHighlight
@@ -520,7 +520,7 @@ fun EpgRow(
                 .width(viewportWidth)
                 .fillMaxHeight()
                 .background(
-                    if (isCurrentChannel) {
+                    if (transparentOverlay) {
                         surfaceElevated.copy(alpha = 0.48f)
                     } else {
                         surfaceElevated
@@ -570,7 +570,7 @@ fun EpgRow(
                             ProgramItem(
                                 program = program,
                                 density = density,
-                                isCurrentChannel = isCurrentChannel,
+                                transparentOverlay = transparentOverlay,
                                 startMs = startMs,
                                 endMs = endMs,
                                 contentWidth = contentWidth,
@@ -589,7 +589,7 @@ fun EpgRow(
 fun ProgramItem(
     program: Program,
     density: GuideDensity,
-    isCurrentChannel: Boolean,
+    transparentOverlay: Boolean,
     startMs: Long,
     endMs: Long,
     contentWidth: Dp,
@@ -668,12 +668,12 @@ fun ProgramItem(
         shape = ClickableSurfaceDefaults.shape(RoundedCornerShape(8.dp)),
         colors = ClickableSurfaceDefaults.colors(
             containerColor = when {
-                isNow && isCurrentChannel -> primary.copy(alpha = 0.28f)
+                isNow && transparentOverlay -> primary.copy(alpha = 0.28f)
                 isNow -> primary.copy(alpha = 0.20f)
-                isCurrentChannel -> surfaceElevated.copy(alpha = 0.54f)
+                transparentOverlay -> surfaceElevated.copy(alpha = 0.54f)
                 else -> surfaceElevated
             },
-            focusedContainerColor = if (isCurrentChannel) surfaceHighlight.copy(alpha = 0.88f) else surfaceHighlight,
+            focusedContainerColor = if (transparentOverlay) surfaceHighlight.copy(alpha = 0.88f) else surfaceHighlight,
         ),
         border = ClickableSurfaceDefaults.border(
             border = Border(

@@ -76,7 +76,7 @@ internal class EpgGridItemContent(
             viewportWidth = timelineViewportWidth,
             contentWidth = totalTimelineWidth,
             density = density,
-            isCurrentChannel = transparentOverlay,
+            transparentOverlay = transparentOverlay,
             rowHeight = rowHeight,
             tickSpanMs = markerStepMs,
             scrollState = horizontalScrollState,
