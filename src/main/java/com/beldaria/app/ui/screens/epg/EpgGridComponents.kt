@@ -158,7 +158,7 @@ fun EpgGrid(
     // The viewport always shows three hours (10,800,000 ms), and longer windows widen the
     // scrollable content in proportion. For example, a 6-hour window on a 1000dp viewport gives
     // 2000dp of content.
-    val windowSpanMs = 3 * 60 * 60_000L
+    val windowSpanMs = 3 * HOUR_MS
 
     // This is keyed on the channel count, not the list, so reordering the same number of channels
     // does not rerun it. The scroll leaves up to two rows above the target. The pause gives the
@@ -731,7 +731,7 @@ private fun List<Program>.currentProgramAt(now: Long) =
  * "2h", and 45 minutes gives "0h 45m".
  */
 fun formatWindowDuration(durationMs: Long): String {
-    val hours = durationMs / (60 * 60_000L)
+    val hours = durationMs / HOUR_MS
     val minutes = (durationMs / 60_000L) % 60
     return if (minutes == 0L) "${hours}h" else "${hours}h ${minutes}m"
 }

@@ -40,8 +40,8 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-private const val GUIDE_PAGE_SIZE = 60
-private const val HOUR_MS = 60L * 60L * 1000L
+internal const val GUIDE_PAGE_SIZE = 60
+internal const val HOUR_MS = 60L * 60L * 1000L
 
 @OptIn(ExperimentalCoroutinesApi::class)
 class EpgViewModel(

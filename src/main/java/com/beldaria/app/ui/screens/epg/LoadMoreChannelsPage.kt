@@ -31,7 +31,7 @@ internal suspend fun EpgViewModel.loadMoreChannelsPage(pageDeferred: Deferred<Gu
                 baseProgramsByChannel = c.baseProgramsByChannel + page.programs.programsByChannel,
                 nextRawOffset = page.nextRawOffset,
                 // A full page means more channels may follow.
-                hasMorePages = page.channels.size >= 60
+                hasMorePages = page.channels.size >= GUIDE_PAGE_SIZE
             )
         }
         // Chains the next prefetch from the merged state.

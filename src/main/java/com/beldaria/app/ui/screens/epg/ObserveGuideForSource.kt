@@ -36,8 +36,8 @@ internal suspend fun EpgViewModel.observeGuideForSource(
                 providerArchiveSummary = "",
                 activeProfileId = null,
                 guideAnchorTime = System.currentTimeMillis(),
-                guideWindowStart = System.currentTimeMillis() - 60L * 60L * 1000L,
-                guideWindowEnd = System.currentTimeMillis() + 6L * 60L * 60L * 1000L,
+                guideWindowStart = System.currentTimeMillis() - HOUR_MS,
+                guideWindowEnd = System.currentTimeMillis() + 6 * HOUR_MS,
             )
         }
         return

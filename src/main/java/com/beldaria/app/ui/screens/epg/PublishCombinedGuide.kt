@@ -11,7 +11,7 @@ internal suspend fun EpgViewModel.publishCombinedGuide(
 ) {
     // Only the first 60 channels get programs loaded and enrichment, while the snapshot still
     // receives the full selection.
-    val selectedChannels = selection.channels.take(60)
+    val selectedChannels = selection.channels.take(GUIDE_PAGE_SIZE)
     val programsByChannel = loadCombinedGuidePrograms(
         channels = selectedChannels,
         windowStart = baseRequest.windowStart,

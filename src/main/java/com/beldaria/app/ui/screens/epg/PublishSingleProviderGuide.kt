@@ -14,7 +14,7 @@ internal suspend fun EpgViewModel.publishSingleProviderGuide(
     ) {
         // Only the first 60 channels get programs loaded here; the same slice drives the fallback
         // enrichment below.
-        val visibleChannelSlice = selection.channels.take(60)
+        val visibleChannelSlice = selection.channels.take(GUIDE_PAGE_SIZE)
         val seedResult = loadGuidePrograms(
             providerId = provider.id,
             visibleChannels = visibleChannelSlice,
