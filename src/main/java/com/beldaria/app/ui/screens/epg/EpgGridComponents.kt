@@ -181,11 +181,10 @@ fun EpgGrid(
         // The timeline never gets narrower than 640dp. On narrow screens the row becomes wider
         // than the available space instead of squeezing the programs.
         val timelineWidth = maxOf(bodyWidth - channelWidth - rowGap, 640.dp)
-        val contentWidth = timelineWidth
         // The ratio is clamped to at least 1, so a window shorter than three hours still fills the
         // viewport instead of shrinking the content below it.
         val fullTimelineWidth = maxOf(
-            contentWidth * (((windowEndMs - windowStartMs).toFloat() / windowSpanMs.toFloat()).coerceAtLeast(1f)),
+            timelineWidth * (((windowEndMs - windowStartMs).toFloat() / windowSpanMs.toFloat()).coerceAtLeast(1f)),
             timelineWidth,
         )
 
