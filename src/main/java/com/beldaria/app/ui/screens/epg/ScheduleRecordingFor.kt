@@ -15,14 +15,14 @@ internal suspend fun EpgViewModel.scheduleRecordingFor(
     program: Program,
     recurrence: RecordingRecurrence,
 ) {
-    when (val result = scheduleRecording.invoke(
+    when (val result = scheduleRecording(
         ScheduleRecordingCommand(
             source = ContentType.LIVE,
             providerId = channel.providerId,
             channel = channel,
             liveStreamUrl = channel.streamUrl,
             program = program,
-            null,
+            archiveUrl = null,
             recurrence = recurrence,
         ),
     )) {
