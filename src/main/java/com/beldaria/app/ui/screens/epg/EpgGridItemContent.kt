@@ -60,7 +60,7 @@ internal class EpgGridItemContent(
 
         // True only for index 0, the top of the list, not for whichever row is currently scrolled
         // into view.
-        val isFirstVisibleChannel = index == 0
+        val isFirstChannel = index == 0
         val isFavorite = channel.id in favoriteChannelIds
 
         // Only the row whose id matches the resolved initial channel receives the focus requester.
@@ -89,9 +89,9 @@ internal class EpgGridItemContent(
             onCurrentProgramClick = onChannelLongClick?.let { handler ->
                 { program -> handler(channel, program) }
             },
-            onChannelFocused = { program -> onChannelFocused(channel, program, isFirstVisibleChannel) },
+            onChannelFocused = { program -> onChannelFocused(channel, program, isFirstChannel) },
             onProgramClick = { program -> onProgramClick(channel, program) },
-            onProgramFocused = { program -> onProgramFocused(channel, program, isFirstVisibleChannel) },
+            onProgramFocused = { program -> onProgramFocused(channel, program, isFirstChannel) },
         )
     }
 }
