@@ -4,7 +4,7 @@ import com.beldaria.domain.model.Category
 import com.beldaria.domain.model.CategorySortMode
 
 /**
- * Bundles the category inputs. showFavoritesOnly is not set here; the merge step fills it in.
+ * Bundles the category inputs. showFavoritesOnly is not set here; withFavoritesOnly fills it in.
  */
 internal fun bundleGuideCategories(
     visibleCategories: List<Category>,

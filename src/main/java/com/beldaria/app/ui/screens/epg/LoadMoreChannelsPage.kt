@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.update
  * provider.
  */
 internal suspend fun EpgViewModel.loadMoreChannelsPage(pageDeferred: Deferred<GuidePrefetchedPage?>, snapshot: GuideBaseSnapshot) {
-    var page = pageDeferred.await()
+    val page = pageDeferred.await()
     // A failed or empty fetch ends paging so no further pages are requested.
     if (page == null) {
         baseGuideSnapshot.update { current ->
