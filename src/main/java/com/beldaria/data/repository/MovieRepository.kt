@@ -31,7 +31,7 @@ class MovieRepository(db: AppDatabase) {
 
     /** How many movies [observeMovies] gives for [query]. */
     fun observeMovieCount(query: String): Flow<Int> =
-        if (query.isBlank()) MovieBrowseTotalCountMap1(observeMovies(query)) else MovieBrowseTotalCountMap2(observeMovies(query))
+        ListSizeFlow(observeMovies(query))
 
     fun observeMovie(id: Long): Flow<Movie?> = movieDao.observeById(id).map { it?.toDomain() }
 

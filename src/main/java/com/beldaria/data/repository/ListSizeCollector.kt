@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Emits only each list's size, so an empty list yields 0.
  */
-internal class MovieBrowseTotalCountMap1Collector<T>(
+internal class ListSizeCollector<T>(
     private val downstream: FlowCollector<Int>,
 ): FlowCollector<List<T>> {
     override suspend fun emit(value: List<T>) {

@@ -3,13 +3,13 @@ package com.beldaria.data.repository
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class MovieBrowseTotalCountMap2<T>(
+internal class ListSizeFlow<T>(
     private val upstream: Flow<List<T>>,
 ): Flow<Int> {
     /**
-     * Every collect subscribes upstream anew through a size-mapping collector.
+     * Each collect re-collects upstream, wrapping the collector to emit sizes.
      */
     override suspend fun collect(collector: FlowCollector<Int>) {
-        upstream.collect(MovieBrowseTotalCountMap2Collector(collector))
+        upstream.collect(ListSizeCollector(collector))
     }
 }
