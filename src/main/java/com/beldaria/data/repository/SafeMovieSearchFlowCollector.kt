@@ -12,7 +12,6 @@ internal class SafeMovieSearchFlowCollector(
         // lists pass through unchanged.
         if (value.isEmpty()) {
             downstream.emit(value = emptyList())
-            return
         } else {
             downstream.emit(value)
         }

@@ -6,5 +6,5 @@ import com.beldaria.domain.model.Movie
  * A single shared instance serves as the name selector for every call.
  */
 internal object SearchMoviesNameSelector : (Movie) -> String {
-        override fun invoke(it: Movie) = it.name
-    }
+    override fun invoke(it: Movie) = it.name
+}
