@@ -7,12 +7,13 @@ import androidx.tv.material3.Text
 
 import com.beldaria.app.R
 
-/**
- * The label is resolved on each composition, so it follows the active locale.
- */
-internal val `lambda$-1895460578`: @Composable() (RowScope.() -> Unit) = @Composable()
-    {
-    Text(text = stringResource(
-          id = R.string.movie_detail_back
-          ))
-  }
+internal object ComposableSingletonsCastMoviesScreen {
+    /**
+     * The label is resolved on each composition, so it follows the active locale.
+     */
+    val backButtonContent: @Composable RowScope.() -> Unit = @Composable {
+        Text(text = stringResource(
+            id = R.string.movie_detail_back
+        ))
+    }
+}

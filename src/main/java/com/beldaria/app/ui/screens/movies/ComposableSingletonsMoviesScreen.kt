@@ -15,22 +15,21 @@ import androidx.compose.ui.unit.dp
 import com.beldaria.app.R
 import com.beldaria.app.ui.components.shell.AppMessageState
 
-internal val `lambda$28881566`: @Composable() (LazyGridItemScope.() -> Unit) = @Composable()
-    {
-    // The fixed 320.dp height gives the loading item a set size in the grid, with the spinner
-    // centred.
-    Box(modifier = Modifier.fillMaxWidth().height(320.dp), contentAlignment =
-          Alignment.Center) {
-      CircularProgressIndicator(color = Color.White)
+internal object ComposableSingletonsMoviesScreen {
+    val loadingItem: @Composable LazyGridItemScope.() -> Unit = @Composable {
+        // The fixed 320.dp height gives the loading item a set size in the grid, with the spinner
+        // centred.
+        Box(modifier = Modifier.fillMaxWidth().height(320.dp), contentAlignment = Alignment.Center) {
+            CircularProgressIndicator(color = Color.White)
+        }
     }
-  }
 
-internal val `lambda$696088085`: @Composable() (LazyGridItemScope.() -> Unit) = @Composable()
-    {
-    // This is the empty state, shown as a grid item. Its description reuses the
-    // vod_classic_empty_category string.
-    AppMessageState(title =
-          stringResource(id = R.string.movies_no_found),
-          description = stringResource(id =
-          R.string.vod_classic_empty_category))
-  }
+    val emptyItem: @Composable LazyGridItemScope.() -> Unit = @Composable {
+        // This is the empty state, shown as a grid item. Its description reuses the
+        // vod_classic_empty_category string.
+        AppMessageState(
+            title = stringResource(id = R.string.movies_no_found),
+            description = stringResource(id = R.string.vod_classic_empty_category)
+        )
+    }
+}

@@ -37,7 +37,7 @@ fun MovieDetailScreen(movieId: Long, viewModel: MoviesViewModel, onOpen: (AppScr
         contentPadding = PaddingValues(horizontal = 56.dp, vertical = 36.dp),
         verticalArrangement = Arrangement.spacedBy(16.dp),
     ) {
-        item { TvButton(onClick = onBack, content = `lambda$-1444414261`) }
+        item { TvButton(onClick = onBack, content = ComposableSingletonsMovieDetailScreen.backButtonContent) }
         val current = movie
         if (current == null) {
             item { Text(stringResource(R.string.movie_loading_details), color = AppColors.textSecondary) }
@@ -59,7 +59,7 @@ fun MovieDetailScreen(movieId: Long, viewModel: MoviesViewModel, onOpen: (AppScr
         }
         val cast = CastNames.split(current.cast)
         if (cast.isNotEmpty()) {
-            item(content = `lambda$1797302358`)
+            item(content = ComposableSingletonsMovieDetailScreen.castSectionHeader)
             item {
                 LazyRow(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                     items(cast) { name -> TvButton(onClick = { onOpen(AppScreen.CastMovies(name)) }) { Text(name) } }

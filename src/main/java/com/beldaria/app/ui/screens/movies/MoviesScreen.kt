@@ -50,8 +50,8 @@ fun MoviesScreen(viewModel: MoviesViewModel, onOpen: (AppScreen) -> Unit) {
             }
         }
         when {
-            state.isLoading -> item(span = { GridItemSpan(maxLineSpan) }, content = `lambda$28881566`)
-            state.movies.isEmpty() -> item(span = { GridItemSpan(maxLineSpan) }, content = `lambda$696088085`)
+            state.isLoading -> item(span = { GridItemSpan(maxLineSpan) }, content = ComposableSingletonsMoviesScreen.loadingItem)
+            state.movies.isEmpty() -> item(span = { GridItemSpan(maxLineSpan) }, content = ComposableSingletonsMoviesScreen.emptyItem)
         }
         items(state.movies, key = { it.id }) { movie ->
             MovieCard(movie = movie, onClick = { onOpen(AppScreen.MovieDetail(movie.id)) }, cardWidth = 152.dp, cardHeight = 228.dp)
