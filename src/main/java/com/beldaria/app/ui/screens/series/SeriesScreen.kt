@@ -238,7 +238,7 @@ private fun SeriesGrid(
     onProtectedSeriesClick: (Long) -> Unit,
     onSeriesClick: (Long) -> Unit,
 ) {
-    val onShowDialog = remember(viewModel) { DialogCallback(viewModel) }
+    val onShowDialog = remember(viewModel) { ShowSeriesDialogCallback(viewModel) }
     val onLoadMore = remember(viewModel) { LoadMoreCategoryCallback(viewModel) }
     LazyVerticalGrid(
         columns = GridCells.Fixed(COLUMNS),
@@ -264,7 +264,7 @@ private fun SeriesGrid(
                     count = items.size,
                     key = SeriesGridKeyProvider({ (it as Series).id }, items),
                     span = SeriesGridSpanProvider({ _, _ -> GridItemSpan(1) }, items),
-                    contentType = SeriesGridContentTypeProvider(SeriesGridNullKey, items),
+                    contentType = SeriesGridContentTypeProvider(SeriesGridNullContentType, items),
                     // Called on the class itself: the Compose compiler gives a class implementing a
                     // composable function type no bridge for the interface's invoke.
                     itemContent = { index -> itemContent.invoke(this, index) },

@@ -5,6 +5,6 @@ import com.beldaria.domain.model.Series
 /**
  * Passes the chosen series to the view model to open its dialog.
  */
-class DialogCallback(private val viewModel: SeriesViewModel) : (Series) -> Unit {
+class ShowSeriesDialogCallback(private val viewModel: SeriesViewModel) : (Series) -> Unit {
     override fun invoke(series: Series) { viewModel.onShowDialog(series) }
 }
