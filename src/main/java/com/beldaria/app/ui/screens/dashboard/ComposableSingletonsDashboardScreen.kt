@@ -24,9 +24,9 @@ import com.beldaria.app.ui.design.AppColors
 /**
  * Each lambda is one shared instance, since it is stored in a val on an object.
  */
-object `ComposableSingletons$DashboardScreenKt` {
+object ComposableSingletonsDashboardScreen {
     // Wordmark and slogan; the wordmark height scales with the available width.
-    internal val `lambda$-576831670`: @Composable BoxWithConstraintsScope.() -> Unit = @Composable {
+    internal val wordmarkHeader: @Composable BoxWithConstraintsScope.() -> Unit = @Composable {
         // Bounds are inclusive: 1280dp gives 72dp, 1000dp gives 58dp, anything below 720dp gives
         // 46dp.
         val wordmarkHeight = if (maxWidth >= 1280.dp) 72.dp else if (maxWidth >= 720.dp) 58.dp else 46.dp
@@ -53,11 +53,11 @@ object `ComposableSingletons$DashboardScreenKt` {
         }
     }
 
-    internal val `lambda$-2051662034`: @Composable RowScope.() -> Unit = @Composable {
+    internal val settingsButtonLabel: @Composable RowScope.() -> Unit = @Composable {
         Text(stringResource(R.string.nav_settings))
     }
 
-    internal val `lambda$1266107324`: @Composable BoxScope.() -> Unit = @Composable {
+    internal val seeAllLabel: @Composable BoxScope.() -> Unit = @Composable {
         // The padding is on the text itself, so it sits inside the surrounding box.
         Text(
             stringResource(R.string.category_see_all),

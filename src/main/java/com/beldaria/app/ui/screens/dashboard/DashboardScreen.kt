@@ -33,11 +33,11 @@ fun DashboardScreen(onOpen: (AppScreen) -> Unit, playbackHistory: Flow<List<Play
             BoxWithConstraints(
                 modifier = Modifier.weight(1f),
                 contentAlignment = Alignment.Center,
-                content = `ComposableSingletons$DashboardScreenKt`.`lambda$-576831670`
+                content = ComposableSingletonsDashboardScreen.wordmarkHeader
             )
             TvButton(
                 onClick = { onOpen(AppScreen.Settings) },
-                content = `ComposableSingletons$DashboardScreenKt`.`lambda$-2051662034`
+                content = ComposableSingletonsDashboardScreen.settingsButtonLabel
             )
         }
         Row(horizontalArrangement = Arrangement.spacedBy(16.dp)) {
