@@ -17,7 +17,7 @@ import com.beldaria.app.ui.theme.primary
  * Button labels used by the EPG source settings components.
  */
 
-internal val `lambda$-2053245616`: @Composable BoxScope.() -> Unit = {
+internal val epgSourceCancelLabel: @Composable BoxScope.() -> Unit = {
     Text(
         "Cancel",
         modifier = Modifier.padding(horizontal = 12.dp, vertical = 6.dp),
@@ -30,7 +30,7 @@ internal val `lambda$-2053245616`: @Composable BoxScope.() -> Unit = {
  * Padding of 12 by 6 dp and labelSmall match the Cancel and Delete labels, so these three render
  * at one size.
  */
-internal val `lambda$1004665927`: @Composable BoxScope.() -> Unit = {
+internal val epgSourceConfirmDeleteLabel: @Composable BoxScope.() -> Unit = {
     Text(
         "Confirm Delete",
         modifier = Modifier.padding(horizontal = 12.dp, vertical = 6.dp),
@@ -43,7 +43,7 @@ internal val `lambda$1004665927`: @Composable BoxScope.() -> Unit = {
  * Shares its color literal with Confirm Delete; change both together or the two delete labels will
  * differ.
  */
-internal val `lambda$-2056932839`: @Composable BoxScope.() -> Unit = {
+internal val epgSourceDeleteLabel: @Composable BoxScope.() -> Unit = {
     Text(
         "Delete",
         modifier = Modifier.padding(horizontal = 12.dp, vertical = 6.dp),
@@ -56,7 +56,7 @@ internal val `lambda$-2056932839`: @Composable BoxScope.() -> Unit = {
  * Uses 10 dp vertical padding and labelMedium, so it is taller than the 12 by 6 dp labelSmall
  * actions.
  */
-internal val `lambda$-284767688`: @Composable BoxScope.() -> Unit = {
+internal val epgSourceBrowseLabel: @Composable BoxScope.() -> Unit = {
     Text(
         "Browse",
         modifier = Modifier.padding(horizontal = 12.dp, vertical = 10.dp),
@@ -68,7 +68,7 @@ internal val `lambda$-284767688`: @Composable BoxScope.() -> Unit = {
 /**
  * Sets fontWeight instead of a typography style, so size comes from the ambient text style.
  */
-internal val `lambda$-1731115108`: @Composable BoxScope.() -> Unit = {
+internal val addEpgSourceLabel: @Composable BoxScope.() -> Unit = {
     Text(
         "Add Source",
         modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),

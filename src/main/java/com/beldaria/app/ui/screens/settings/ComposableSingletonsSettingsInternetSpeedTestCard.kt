@@ -16,7 +16,7 @@ import com.beldaria.app.ui.theme.secondary
  * Button labels used by the internet speed test card.
  */
 
-internal val `lambda$-953997687`: @Composable BoxScope.() -> Unit = {
+internal val speedTestApplyWifiLabel: @Composable BoxScope.() -> Unit = {
     Text(
         stringResource(R.string.settings_speed_test_apply_wifi),
         modifier = Modifier.padding(horizontal = 14.dp, vertical = 10.dp),
@@ -30,7 +30,7 @@ internal val `lambda$-953997687`: @Composable BoxScope.() -> Unit = {
  * apply buttons match. Unlike the EPG labels, the text comes from a string resource and can be
  * localized.
  */
-internal val `lambda$-961378008`: @Composable BoxScope.() -> Unit = {
+internal val speedTestApplyEthernetLabel: @Composable BoxScope.() -> Unit = {
     Text(
         stringResource(R.string.settings_speed_test_apply_ethernet),
         modifier = Modifier.padding(horizontal = 14.dp, vertical = 10.dp),

@@ -15,7 +15,7 @@ import com.beldaria.app.R
  * Button label for unlocking adult content in the Live TV settings.
  */
 
-internal val `lambda$-1996399204`: @Composable BoxScope.() -> Unit = {
+internal val unlockAdultContentLabel: @Composable BoxScope.() -> Unit = {
     Text(
         stringResource(R.string.settings_unlock_adult_content),
         modifier = Modifier.padding(horizontal = 16.dp, vertical = 10.dp),

@@ -16,8 +16,8 @@ import com.beldaria.app.ui.theme.accentRed
  * Receiver is BoxScope, so this only runs inside a Box container. It captures no state, so one
  * shared instance serves every composition.
  */
-public object `ComposableSingletons$SettingsRemoteControlSectionKt` {
-    internal val `lambda$1504200949`: @Composable BoxScope.() -> Unit = {
+public object ComposableSingletonsSettingsRemoteControlSection {
+    internal val quickFilterRemoveLabel: @Composable BoxScope.() -> Unit = {
         Text(
             text = stringResource(R.string.settings_live_tv_quick_filters_remove),
             modifier = Modifier.padding(horizontal = 12.dp, vertical = 6.dp),

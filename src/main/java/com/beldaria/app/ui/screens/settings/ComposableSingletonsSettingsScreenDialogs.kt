@@ -13,8 +13,8 @@ import com.beldaria.app.ui.theme.primary
  * These lambdas capture nothing, so each instance is shared. The text is read from resources
  * during composition, so it follows locale changes.
  */
-public object `ComposableSingletons$SettingsScreenDialogsKt` {
-    internal val `lambda$1059526750`: @Composable RowScope.() -> Unit = {
+public object ComposableSingletonsSettingsScreenDialogs {
+    internal val cancelButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.settings_cancel),
             color = onSurface
@@ -25,42 +25,42 @@ public object `ComposableSingletons$SettingsScreenDialogsKt` {
      * Confirm uses the primary color while cancel uses onSurface, which sets the confirming action
      * apart.
      */
-    internal val `lambda$_1472614820`: @Composable RowScope.() -> Unit = {
+    internal val clearHistoryConfirmLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.settings_clear_history_confirm),
             color = primary
         )
     }
 
-    internal val `lambda$66929380`: @Composable () -> Unit = {
+    internal val clearHistoryDialogBody: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.settings_clear_history_dialog_body),
             color = onSurface
         )
     }
 
-    internal val `lambda$_1199141405`: @Composable () -> Unit = {
+    internal val clearHistoryDialogTitle: @Composable () -> Unit = {
         Text(text = stringResource(R.string.settings_clear_history_dialog_title))
     }
 
     /**
      * RowScope receivers fill button content slots. Plain lambdas fill title and body slots.
      */
-    internal val `lambda$_603832639`: @Composable RowScope.() -> Unit = {
+    internal val closeButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.player_close),
             color = primary
         )
     }
 
-    internal val `lambda$_707128833`: @Composable RowScope.() -> Unit = {
+    internal val crashReportDeleteLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.settings_crash_report_delete),
             color = onSurface
         )
     }
 
-    internal val `lambda$453150106`: @Composable () -> Unit = {
+    internal val crashReportViewTitle: @Composable () -> Unit = {
         Text(text = stringResource(R.string.settings_crash_report_view_title))
     }
 }

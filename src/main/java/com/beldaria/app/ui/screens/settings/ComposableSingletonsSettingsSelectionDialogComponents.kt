@@ -12,12 +12,12 @@ import androidx.tv.material3.Text
 import com.beldaria.app.R
 import com.beldaria.app.ui.theme.primary
 
-public object `ComposableSingletons$SettingsSelectionDialogComponentsKt` {
+public object ComposableSingletonsSettingsSelectionDialogComponents {
     /**
      * Same cancel string as the dialogs file, but with its own padding and labelMedium style,
      * since it sits in a Box rather than a Row.
      */
-    internal val `lambda$786053634`: @Composable BoxScope.() -> Unit = {
+    internal val cancelLabel: @Composable BoxScope.() -> Unit = {
         Text(
             text = stringResource(R.string.settings_cancel),
             modifier = Modifier.padding(horizontal = 14.dp, vertical = 9.dp),

@@ -43,14 +43,14 @@ fun SettingsScreen(playbackHistoryDao: PlaybackHistoryDao) {
             confirmButton = {
                 TextButton(
                     onClick = { scope.launch { playbackHistoryDao.clear() }; dismiss() },
-                    content = `ComposableSingletons$SettingsScreenDialogsKt`.`lambda$_1472614820`,
+                    content = ComposableSingletonsSettingsScreenDialogs.clearHistoryConfirmLabel,
                 )
             },
             dismissButton = {
-                TextButton(onClick = dismiss, content = `ComposableSingletons$SettingsScreenDialogsKt`.`lambda$1059526750`)
+                TextButton(onClick = dismiss, content = ComposableSingletonsSettingsScreenDialogs.cancelButtonLabel)
             },
-            title = `ComposableSingletons$SettingsScreenDialogsKt`.`lambda$_1199141405`,
-            text = `ComposableSingletons$SettingsScreenDialogsKt`.`lambda$66929380`,
+            title = ComposableSingletonsSettingsScreenDialogs.clearHistoryDialogTitle,
+            text = ComposableSingletonsSettingsScreenDialogs.clearHistoryDialogBody,
         )
     }
 }
