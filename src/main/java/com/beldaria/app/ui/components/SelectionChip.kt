@@ -1,4 +1,3 @@
-// Lives in components/common (a compiled source root) but belongs to the package of SelectionChipRow.
 package com.beldaria.app.ui.components
 
 /** A chip offered by SelectionChipRow; its key is what onChipSelected receives. */

@@ -1,4 +1,3 @@
-// Lives in components/common (a compiled source root) but belongs to the package of SelectionChipRow, which calls it unimported.
 package com.beldaria.app.ui.components
 
 import androidx.compose.ui.Modifier

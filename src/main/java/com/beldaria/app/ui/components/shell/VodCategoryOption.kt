@@ -1,4 +1,3 @@
-// Lives in components/common (a compiled source root) but belongs to the package of VodCategoryItem.
 package com.beldaria.app.ui.components.shell
 
 /** One row of the VOD category picker. A count of zero or below shows no number. */
