@@ -21,8 +21,6 @@ object AppColors {
     val success = Color(0xFF2E7D32)
     val warning = Color(0xFFFFB74D)
     val textPrimary = themeTextPrimary
-    @get:JvmName("getTextPrimaryCapitalized")
-    val TextPrimary get() = textPrimary
     val textSecondary = themeTextSecondary
     val textTertiary = Color(0xFF8A94A3)
 }
