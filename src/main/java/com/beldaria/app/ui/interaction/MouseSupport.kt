@@ -151,7 +151,7 @@ fun Modifier.onMousePointerActivity(
 
     pointerInput(Unit) {
         awaitPointerEventScope {
-            var lastActivityNanos = 0L
+            var lastActivityMillis = 0L
             while (true) {
                 // The Initial pass sees events before descendants, and nothing is consumed, so
                 // child clicks and drags proceed unchanged.
@@ -177,9 +177,9 @@ fun Modifier.onMousePointerActivity(
                         val now = SystemClock.uptimeMillis()
                         // Fires at most once per 400 ms of uptime; events at 1000, 1200 and 1450
                         // ms give callbacks at 1000 and 1450.
-                        if (now - lastActivityNanos >= POINTER_ACTIVITY_THROTTLE_MS) {
+                        if (now - lastActivityMillis >= POINTER_ACTIVITY_THROTTLE_MS) {
                             latestOnActivity.value()
-                            lastActivityNanos = now
+                            lastActivityMillis = now
                         }
                     }
                 }
