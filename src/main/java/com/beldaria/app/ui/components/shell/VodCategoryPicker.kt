@@ -34,7 +34,7 @@ fun VodCategoryPicker(title: String, options: List<VodCategoryOption>, onDismiss
                         count = options.size,
                         // Options are distinct instances (each holds its own click lambdas), so the index of the first equal one is unique.
                         key = KeyByItem(options::indexOf, options),
-                        contentType = ContentTypeByItem(NullKey, options),
+                        contentType = ContentTypeByItem(NullContentType, options),
                         // Called on the class itself: the Compose compiler gives a class implementing a
                         // composable function type no bridge for the interface's invoke.
                         itemContent = { index -> itemContent.invoke(this, index) },
