@@ -132,16 +132,8 @@ fun ChipRowSection(
                 // Keyed by chip.key so the requester stays with its chip. The same requester goes
                 // to both focusRequester and mouseClickable.
                 val chipFocusRequester = remember(chip.key) { FocusRequester() }
-                // This is the handler for Surface clicks. The mouse path gets its own lambda, but
-                // both play the select sound before running the chip's callback.
-                val onSurfaceClick = remember(interactionSounds, chip) {
-                    {
-                        interactionSounds.playSelect()
-                        chip.onClick()
-                    }
-                }
                 Surface(
-                    onClick = onSurfaceClick,
+                    onClick = onClick,
                     colors = ClickableSurfaceDefaults.colors(
                         containerColor = if (selected) primary.copy(alpha = 0.18f) else surfaceElevated,
                         contentColor = if (selected) primary else onSurface,
