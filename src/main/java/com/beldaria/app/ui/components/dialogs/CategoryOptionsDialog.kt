@@ -88,7 +88,7 @@ fun CategoryOptionsDialog(
         ) {
             // The dialog takes a fraction of the available width: 600 dp gives 540 dp, 1000 dp
             // gives 560 dp, and 1920 dp gives about 730 dp.
-            val width = when {
+            val widthFraction = when {
                 maxWidth < 700.dp -> 0.9f
                 maxWidth < 1280.dp -> 0.56f
                 else -> 0.38f
@@ -96,7 +96,7 @@ fun CategoryOptionsDialog(
 
             Surface(
                 modifier = Modifier
-                    .fillMaxWidth(width)
+                    .fillMaxWidth(widthFraction)
                     .onPreviewKeyEvent(gestureBlocker),
                 shape = RoundedCornerShape(24.dp),
                 colors = SurfaceDefaults.colors(
