@@ -7,7 +7,7 @@ enum class ProviderSyncSelection { TV, MOVIES, EPG }
 
 /**
  * The settings dialogs' flags and pending values, in the order rememberSettingsScreenDialogState passes
- * them. This commit's settings screen holds the clear-history dialog ([showClearHistoryDialog]); the other
+ * them. The settings screen holds only the clear-history dialog ([showClearHistoryDialog]); the other
  * entries belong to settings dialogs it does not hold.
  */
 internal class SettingsScreenDialogState(
