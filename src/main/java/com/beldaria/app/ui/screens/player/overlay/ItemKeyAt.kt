@@ -1,11 +1,15 @@
+/*
+ * Index-based key lookup that fetches the item at the index and passes it to the key function.
+ */
 package com.beldaria.app.ui.screens.player.overlay
 
-internal class ItemKeyAt(
-    private val key: (Any?) -> Any,
-    private val items: List<*>
+internal class ItemKeyAt<T>(
+    private val key: (T) -> Any,
+    private val items: List<T>,
 ) : (Int) -> Any {
-    override fun invoke(index: Int): Any {
-        // The index must lie within items; otherwise this throws IndexOutOfBoundsException.
-        return key(items[index])
-    }
+    override fun invoke(
+        index: Int,
+    ): Any = key(
+        items[index],
+    )
 }

@@ -62,7 +62,7 @@ internal fun PlayerTrackSelectionDialog(
     OverlayPanel(title, focusRequester) {
         items(
             tracks.size,
-            key = TrackItemKey({ "${it.type}:${it.groupIndex}:${it.trackIndex}" }, tracks),
+            key = ItemKeyAt({ "${it.type}:${it.groupIndex}:${it.trackIndex}" }, tracks),
             contentType = TrackItemContentType(TrackItemDefaultKey, tracks),
         ) { index -> itemContent.invoke(this, index) }
     }
@@ -80,7 +80,7 @@ internal fun StreamFormatDialog(
     OverlayPanel(title, focusRequester, StreamFormatKeyFilter) {
         items(
             options.size,
-            key = StreamFormatItemKey({ index, option -> "$index:${option.label}" }, options),
+            key = IndexedItemKeyAt({ index, option -> "$index:${option.label}" }, options),
             contentType = StreamFormatItemDefaultType(options),
         ) { index -> itemContent.invoke(this, index) }
     }
@@ -100,7 +100,7 @@ internal fun ChannelVariantDialog(
     OverlayPanel(title, focusRequester, ChannelVariantKeyFilter) {
         items(
             variants.size,
-            key = ChannelVariantKeyAt({ _, variant -> variant.rawChannelId }, variants),
+            key = IndexedItemKeyAt({ _, variant -> variant.rawChannelId }, variants),
             contentType = ChannelVariantNullContentType(variants),
         ) { index -> itemContent(this, index) }
     }
@@ -119,7 +119,7 @@ internal fun AspectRatioDialog(
     OverlayPanel(title, focusRequester, PlayerAspectRatioKeyFilter) {
         items(
             ratios.size,
-            key = AspectRatioKeyAt({ it.name }, ratios),
+            key = ItemKeyAt({ it.name }, ratios),
             contentType = AspectRatioContentTypeAt(AspectRatioNullKey, ratios),
         ) { index -> itemContent(this, index) }
     }
@@ -157,7 +157,7 @@ internal fun EpisodeSelectionDialog(
         LazyColumn(Modifier.width(360.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
             items(
                 episodes.size,
-                key = ItemKeyAt({ (it as Episode).id }, episodes),
+                key = ItemKeyAt({ it.id }, episodes),
                 contentType = ItemContentTypeAt(NullItemMapping, episodes),
             ) { index ->
                 val episode = episodes[index]
