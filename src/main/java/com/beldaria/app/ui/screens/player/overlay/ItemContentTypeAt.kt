@@ -1,11 +1,16 @@
+/*
+ * Content-type lookup by index that takes the item at that position in items and returns
+ * contentType for it, throwing if the index is out of range.
+ */
 package com.beldaria.app.ui.screens.player.overlay
 
-internal class ItemContentTypeAt(
-    private val contentType: (Any?) -> Any?,
-    private val items: List<*>
+internal class ItemContentTypeAt<T>(
+    private val contentType: (T) -> Any?,
+    private val items: List<T>,
 ) : (Int) -> Any? {
-    override fun invoke(index: Int): Any? {
-        // The index must lie within items; otherwise this throws IndexOutOfBoundsException.
-        return contentType(items[index])
-    }
+    override fun invoke(
+        index: Int,
+    ): Any? = contentType(
+        items[index],
+    )
 }

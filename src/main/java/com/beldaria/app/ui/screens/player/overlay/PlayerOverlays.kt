@@ -63,7 +63,7 @@ internal fun PlayerTrackSelectionDialog(
         items(
             tracks.size,
             key = ItemKeyAt({ "${it.type}:${it.groupIndex}:${it.trackIndex}" }, tracks),
-            contentType = TrackItemContentType(TrackItemDefaultKey, tracks),
+            contentType = ItemContentTypeAt(NoContentType, tracks),
         ) { index -> itemContent.invoke(this, index) }
     }
 }
@@ -81,7 +81,7 @@ internal fun StreamFormatDialog(
         items(
             options.size,
             key = IndexedItemKeyAt({ index, option -> "$index:${option.label}" }, options),
-            contentType = StreamFormatItemDefaultType(options),
+            contentType = NoContentTypeAt(options),
         ) { index -> itemContent.invoke(this, index) }
     }
 }
@@ -101,7 +101,7 @@ internal fun ChannelVariantDialog(
         items(
             variants.size,
             key = IndexedItemKeyAt({ _, variant -> variant.rawChannelId }, variants),
-            contentType = ChannelVariantNullContentType(variants),
+            contentType = NoContentTypeAt(variants),
         ) { index -> itemContent(this, index) }
     }
 }
@@ -120,7 +120,7 @@ internal fun AspectRatioDialog(
         items(
             ratios.size,
             key = ItemKeyAt({ it.name }, ratios),
-            contentType = AspectRatioContentTypeAt(AspectRatioNullKey, ratios),
+            contentType = ItemContentTypeAt(NoContentType, ratios),
         ) { index -> itemContent(this, index) }
     }
 }
@@ -158,7 +158,7 @@ internal fun EpisodeSelectionDialog(
             items(
                 episodes.size,
                 key = ItemKeyAt({ it.id }, episodes),
-                contentType = ItemContentTypeAt(NullItemMapping, episodes),
+                contentType = ItemContentTypeAt(NoContentType, episodes),
             ) { index ->
                 val episode = episodes[index]
                 TvClickableSurface(

@@ -4,10 +4,8 @@
  */
 package com.beldaria.app.ui.screens.player.overlay
 
-import com.beldaria.domain.model.LiveChannelVariant
-
-internal class ChannelVariantNullContentType(
-    private val items: List<LiveChannelVariant>,
+internal class NoContentTypeAt(
+    private val items: List<*>,
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? = null.also { items[index] }
 }

@@ -1,6 +1,6 @@
 package com.beldaria.app.ui.screens.player.overlay
 
-internal object NullItemMapping : (Any?) -> Any? {
+internal object NoContentType : (Any?) -> Any? {
     /**
      * Maps every item, including non-null ones, to null.
      */
