@@ -14,14 +14,12 @@ import androidx.compose.ui.focus.focusRequester
 
 import com.beldaria.domain.model.ChannelQualityOption
 
-/* Anonymous itemContent lambda for the format list */
 class StreamFormatItemContent(
     private val items: List<ChannelQualityOption>,
     private val onSelectFormat: (String) -> Unit,
     private val onDismiss: () -> Unit,
     private val firstItemFocusRequester: FocusRequester
 ) {
-    /* Anonymous lambda for format list item rows */
     @Composable
     fun invoke(scope: LazyItemScope, index: Int) {
         val option = items[index]

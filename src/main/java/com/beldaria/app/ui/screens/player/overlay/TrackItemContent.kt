@@ -16,7 +16,6 @@ import androidx.compose.ui.focus.focusRequester
 import com.beldaria.player.PlayerTrack
 import com.beldaria.player.TrackType
 
-/* Anonymous itemContent for the PlayerTrackSelectionDialog track list */
 class TrackItemContent(
     private val items: List<PlayerTrack>,
     private val trackType: TrackType?,
@@ -27,7 +26,6 @@ class TrackItemContent(
     private val tracks: List<PlayerTrack>,
     private val firstItemFocusRequester: FocusRequester
 ) {
-    /* Anonymous lambda for TrackItemContent rows */
     @Composable
     fun invoke(scope: LazyItemScope, index: Int) {
         val track = items[index]
@@ -53,7 +51,7 @@ class TrackItemContent(
             )
         }
         // Only the first non-subtitle track takes the initial focus
-        val focusmodifier = (
+        val focusModifier = (
             if (trackType != TrackType.TEXT && track == tracks.firstOrNull()) {
                 // The match uses equals against tracks rather than items; an empty tracks list
                 // gives null from firstOrNull, so no row gets the requester.
@@ -66,7 +64,7 @@ class TrackItemContent(
             label = label,
             isSelected = selected,
             onClick = action,
-            modifier = focusmodifier
+            modifier = focusModifier
         )
     }
 }
