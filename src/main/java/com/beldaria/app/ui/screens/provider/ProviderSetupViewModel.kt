@@ -179,11 +179,11 @@ class ProviderSetupViewModel(
             text(R.string.setup_error_credentials, error.findCause(CredentialDecryptionExceptionCheck)?.message)
         error.hasCause(SslPeerUnverifiedExceptionCheck) ||
             error.hasCause(CertificateExceptionCheck) -> text(R.string.setup_error_certificate)
-        error.hasCause(ProviderSetupViewModelMapStalkerLoginErrorHasCause4) -> text(R.string.setup_error_ssl)
-        error.hasCause(ProviderSetupViewModelMapStalkerLoginErrorHasCause5) ||
-            error.hasCause(ProviderSetupViewModelMapStalkerLoginErrorHasCause6) -> text(R.string.setup_error_timeout)
-        error.hasCause(ProviderSetupViewModelMapStalkerLoginErrorHasCause7) -> text(R.string.setup_error_unknown_host)
-        error.hasCause(ProviderSetupViewModelMapStalkerLoginErrorHasCause8) ||
+        error.hasCause(SslExceptionCheck) -> text(R.string.setup_error_ssl)
+        error.hasCause(SocketTimeoutExceptionCheck) ||
+            error.hasCause(InterruptedIOExceptionCheck) -> text(R.string.setup_error_timeout)
+        error.hasCause(UnknownHostExceptionCheck) -> text(R.string.setup_error_unknown_host)
+        error.hasCause(ConnectExceptionCheck) ||
             error.hasCause(NoRouteToHostExceptionCheck) -> text(R.string.setup_error_connect)
         else -> text(R.string.setup_error_stalker, error.message)
     }
