@@ -81,7 +81,7 @@ internal fun StreamFormatDialog(
         items(
             options.size,
             key = IndexedItemKeyAt({ index, option -> "$index:${option.label}" }, options),
-            contentType = NoContentTypeAt(options),
+            contentType = ItemContentTypeAt(NoContentType, options),
         ) { index -> itemContent.invoke(this, index) }
     }
 }
@@ -101,7 +101,7 @@ internal fun ChannelVariantDialog(
         items(
             variants.size,
             key = IndexedItemKeyAt({ _, variant -> variant.rawChannelId }, variants),
-            contentType = NoContentTypeAt(variants),
+            contentType = ItemContentTypeAt(NoContentType, variants),
         ) { index -> itemContent(this, index) }
     }
 }
